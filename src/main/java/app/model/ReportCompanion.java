@@ -1,0 +1,10 @@
+package app.model;
+
+import kotlinx.serialization.KSerializer;
+
+public final class ReportCompanion
+{
+	public final KSerializer serializer() {
+		return ReportSerializers.INSTANCE;
+	}
+}

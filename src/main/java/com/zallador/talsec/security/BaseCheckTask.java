@@ -1,0 +1,69 @@
+package com.zallador.talsec.security;
+
+import com.zallador.talsec_security.security.runner.EventBuffer;
+import com.zallador.talsec_security.security.runner.ThreatReporter;
+
+/**
+ * Base class for runner tasks that report status changes.
+ */
+public abstract class BaseCheckTask extends EventBuffer {
+	public static final String NAME_PRIMARY = StringDecoder.decodeHexString("");
+	public static final String NAME_SECONDARY = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+	/**
+	 * Assigned flag number for this runner.
+	 */
+	public static final int FLAG_ENABLED = 0x01;
+
+	/**
+	 * Repository used to persist previous state.
+	 */
+	public final SettingsStore settings;
+
+	/**
+	 * Reporter group used for status updates.
+	 */
+	public final ThreatReporter runner;
+
+	/**
+	 * Construct base check task with settings and reporter.
+	 *
+	 * @param runnerContext runner context
+	 * @param settings      persistent settings store
+	 * @param runner        reporter for status updates
+	 */
+	public BaseCheckTask(RunnerContext runnerContext,
+			SettingsStore settings,
+			ThreatReporter runner) {
+		super(runnerContext);
+		this.settings = settings;
+		this.runner = runner;
+	}
+
+	public void runSteps(DetectionResult result) {
+		sendWithLevel(runner.getLevel(), FLAG_ENABLED);
+		runner.record(runner.getStatus().getCheckEntry());
+		saveFlag(result.hasChanged());
+
+		sendResult(NAME_PRIMARY, result);
+		if (result.hasEvent()) {
+			addStateEvent(NAME_SECONDARY, runner.getStatus().getCheckEntry());
+		}
+		if (result.hasChanged()) {
+			runner.recordDetail(runner.getStatus().getCheckEntry(), NAME_SECONDARY);
+		}
+	}
+
+	public final void saveFlag(boolean pHasChanged) {
+		settings.putBoolean(SettingKeys.Key.BASE_CHECK, pHasChanged);
+	}
+
+	@Override
+	public boolean isActive() {
+		return isHighLevel(runner.getStatus().getCheckEntry());
+	}
+
+	@Override
+	public boolean isRequired() {
+		return true;
+	}
+}

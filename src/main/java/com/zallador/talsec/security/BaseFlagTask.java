@@ -1,0 +1,86 @@
+package com.zallador.talsec.security;
+
+import com.zallador.talsec_security.security.runner.EventBuffer;
+import com.zallador.talsec_security.security.runner.ThreatReporter;
+
+/**
+ * Base class for flag-based runner tasks.
+ */
+public abstract class BaseFlagTask extends EventBuffer {
+	public static final String NAME_PRIMARY_ALT = StringDecoder.decodeHexString("");
+	public static final String NAME_SECONDARY_ALT = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+	/**
+	 * Assigned flag number for this runner.
+	 */
+	public static final int FLAG_SIXTEEN = 0x10;
+	/**
+	 * Persistent settings store for per-device flags.
+	 */
+	public final SettingsStore settingsStore;
+
+	/**
+	 * Reporter group used for status updates.
+	 */
+	public final ThreatReporter runnerGroup;
+
+	/**
+	 * Construct base flag task with settings and runner group.
+	 *
+	 * @param context        runner context
+	 * @param settingsStore  persistent settings store
+	 * @param runnerGroup    reporter group for status flags
+	 */
+	public BaseFlagTask(RunnerContext context,
+		SettingsStore settingsStore,
+		ThreatReporter runnerGroup) {
+		super(context);
+		this.settingsStore = settingsStore;
+		this.runnerGroup = runnerGroup;
+	}
+
+	/**
+	 * Execute the flag handling sequence for this runner.
+	 *
+	 * @param result detection result
+	 */
+	public void runStepsFlagged(DetectionResult result) {
+		sendWithLevel(runnerGroup.getLevel(), FLAG_SIXTEEN);
+		runnerGroup.record(runnerGroup.getStatus().getFlagEntry());
+
+		sendResult(NAME_PRIMARY_ALT, result);
+		if (result.hasEvent()) {
+			flushWithPriority(NAME_SECONDARY_ALT, runnerGroup.getStatus().getFlagEntry(), false);
+		}
+		if (result.hasChanged()) {
+			runnerGroup.recordDetail(runnerGroup.getStatus().getFlagEntry(), NAME_SECONDARY_ALT);
+		}
+	}
+
+	/**
+	 * Persist the detail flag of this runner.
+	 *
+	 * @param result flag value to store
+	 */
+	public void saveDetailFlag(boolean result) {
+		settingsStore.putBoolean(SettingKeys.Key.FLAG_CHECK_DETAIL, result);
+	}
+
+	@Override
+	public boolean isActive() {
+		return isHighLevel(runnerGroup.getStatus().getFlagEntry());
+	}
+
+	/**
+	 * Persist the flag of this runner.
+	 *
+	 * @param result flag value to store
+	 */
+	public void saveFlag(boolean result) {
+		settingsStore.putBoolean(SettingKeys.Key.FLAG_CHECK, result);
+	}
+
+	@Override
+	public boolean isRequired() {
+		return true;
+	}
+}

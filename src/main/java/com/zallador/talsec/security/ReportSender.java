@@ -1,0 +1,209 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+
+/**
+ * Builds reports and hands them to a queue.
+ * <p>
+ * Reports are either sent immediately or queued; queued reports are flushed every 5 seconds.
+ */
+final public class ReportSender {
+    public final com.zallador.talsec_security.security.runner.ResultSink runnerConfig;
+    public final boolean hasSecret;
+    public final AppInfoProvider appSession;
+    public final ReportQueue reportQueue;
+    public final com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo;
+
+    public ReportSender(AppInfoProvider appSession, com.zallador.talsec_security.security.runner.ResultSink runnerConfig,
+                        String packageName, com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo,
+                        PayloadEncoder payloadEncoder) {
+        this.appSession = appSession;
+        this.hasSecret = packageName != null;
+        this.runnerConfig = runnerConfig;
+        this.runnerInfo = runnerInfo;
+        this.reportQueue = new ReportQueue(runnerInfo, packageName, payloadEncoder);
+    }
+
+    /**
+     * Builds a report and sends it immediately.
+     *
+     * @param message  report message
+     * @param metadata first list of report entries
+     * @param stamps   second list of report entries
+     */
+    public void sendReport(String message, List<JsonWritable> metadata,
+                            List<JsonWritable> stamps) {
+        ReportPayload report = new ReportPayload(
+            appSession,
+            runnerConfig,
+            message,
+            metadata,
+            stamps,
+            appSession.getEventQueue(),
+            runnerInfo.getRunnerState(),
+            hasSecret
+        );
+        reportQueue.sendRecord(report);
+    }
+
+    public void queueReport(String message, List<JsonWritable> metadata,
+                            List<JsonWritable> stamps) {
+        ReportPayload report = new ReportPayload(
+                appSession,
+                runnerConfig,
+                message,
+                metadata,
+                stamps,
+                appSession.getEventQueue(),
+                runnerInfo.getRunnerState(),
+                hasSecret
+        );
+        reportQueue.enqueueRecord(report);
+    }
+
+    /**
+     * Queues an accessibility check report. The enabled services are only collected
+     * when reporting is enabled.
+     *
+     * @param context Context parameter
+     */
+    public void sendDeviceInfo(Context context) {
+        Set<String> accessibilityServices = null;
+        if (isReportingEnabled()) {
+            accessibilityServices = AccessibilityCheck.getEnabledAccessibilityServices(context);
+        }
+        AccessibilityCheck accessibilityCheck = new AccessibilityCheck(
+            appSession,
+            runnerConfig,
+            appSession.getEventQueue(),
+            accessibilityServices,
+            runnerInfo.getRunnerState(),
+            hasSecret
+        );
+        reportQueue.enqueueRecord(accessibilityCheck);
+    }
+
+    public boolean isReportingEnabled() {
+        return runnerInfo.getProtectionSettings().isCollectionEnabled();
+    }
+
+    public final void queueRecord(BaseReportPayload baseReportPayload) {
+        reportQueue.enqueueRecord(baseReportPayload);
+    }
+
+    public EventQueue getRuntimeInfo() {
+        return appSession.getEventQueue();
+    }
+
+    public final void sendRecord(BaseReportPayload baseReportPayload) {
+        reportQueue.sendRecord(baseReportPayload);
+    }
+
+    public static class ReportQueue {
+
+        static {
+            System.loadLibrary(StringDecoder.decodeHexString(""));
+        }
+
+        public final String appKey;
+        public final com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo;
+        public final LinkedList<BaseReportPayload> pendingRecords = new LinkedList<>();
+        public final PayloadEncoder encoder;
+
+        public ReportQueue(com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo, String appKey, PayloadEncoder encoder) {
+            this.appKey = appKey;
+            this.encoder = encoder;
+            this.runnerInfo = runnerInfo;
+            Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(this::flushQueue, 1, 5, TimeUnit.SECONDS);
+        }
+
+        public void sendRecord(BaseReportPayload report) {
+            uploadRecord(report);
+        }
+
+        public void enqueueRecord(BaseReportPayload report) {
+            addToQueue(report);
+        }
+
+        public final BaseReportPayload pollRecord() {
+            if (pendingRecords.isEmpty()) {
+                return null;
+            }
+
+            return pendingRecords.remove(0);
+        }
+
+        public final void flushQueue() {
+            while (!pendingRecords.isEmpty()) {
+                BaseReportPayload next = pollRecord();
+                if (next != null) {
+                    uploadRecord(next);
+                }
+            }
+        }
+
+        public final void addToQueue(BaseReportPayload report) {
+            pendingRecords.add(report);
+        }
+
+        public static void submitReport(String jsonPayload, String appId, String serverUrl, String signature, String key) {
+            ReportUploader.upload(jsonPayload, appId, serverUrl, signature, key);
+        }
+
+        public final void uploadRecord(BaseReportPayload report) {
+            try {
+                com.zallador.talsec_security.security.runner.RunnerConfig.ProtectionSettings ps = runnerInfo.getProtectionSettings();
+                String jsonPayload = report.toJson().toString();
+
+                if (!StringDecoder.decodeHexString("").equals(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
+                    if (ps.isEnabled()) {
+                        String headerDigest = null;
+                        if (ps.isHashEnabled()) {
+                            String hashOnly = StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + encodePayload(jsonPayload);
+                            headerDigest = hashOnly;
+                        }
+                        ReportUploader.upload(jsonPayload, ps.getAppId(), ps.getServerUrl(), headerDigest, appKey);
+                    }
+                } else {
+                    StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+                }
+            } catch (JSONException e) {
+                // Serialization failed; the record is dropped
+            }
+        }
+
+        public final String encodePayload(String jsonPayload) {
+            String digest = computeDigest(jsonPayload.getBytes(StandardCharsets.UTF_8));
+            if (digest == null) {
+                return null;
+            }
+            return encoder.encode(digest);
+        }
+
+        public final String computeDigest(byte[] data) {
+            if (data == null) {
+                return null;
+            }
+            try {
+                MessageDigest md = MessageDigest.getInstance(StringDecoder.decodeHexString(""));
+                byte[] hash = md.digest(data);
+                return Base64.encodeToString(hash, Base64.NO_WRAP);
+            } catch (Exception e) {
+                StringDecoder.decodeHexString("");
+                StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+                return null;
+            }
+        }
+    }
+}

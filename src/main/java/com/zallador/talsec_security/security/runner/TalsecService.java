@@ -1,0 +1,139 @@
+package com.zallador.talsec_security.security.runner;
+
+import android.content.Context;
+
+import com.zallador.talsec.security.AppInfoProvider;
+import com.zallador.talsec.security.CheckTask;
+import com.zallador.talsec.security.CheckResult;
+import com.zallador.talsec.security.ConfigLists;
+import com.zallador.talsec.security.DeviceInfoCollector;
+import com.zallador.talsec.security.HookCheck;
+import com.zallador.talsec.security.PayloadEncoder;
+import com.zallador.talsec.security.PeriodicChecker;
+import com.zallador.talsec.security.ReportSender;
+import com.zallador.talsec.security.SecurityCheckManager;
+import com.zallador.talsec.security.SecurityMonitor;
+import com.zallador.talsec.security.SettingsStore;
+import com.zallador.talsec.security.StringDecoder;
+import com.zallador.talsec.security.TalsecStorage;
+import com.zallador.talsec_security.security.api.TalsecConfig;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public final class TalsecService implements PayloadEncoder {
+    public final SecurityCheckManager checker;
+    public final ReportSender monitor;
+    public final SecurityMonitor storage;
+    public final Context context;
+    public final TalsecMonitoringReceiver receiver;
+    public static ScheduledFuture<?> scheduledCheck;
+    public static final int INITIAL_DELAY_SECONDS = 180;
+    public static final int PERIOD_SECONDS = 180;
+
+    static {
+        System.loadLibrary(StringDecoder.decodeHexString(""));
+    }
+
+    public TalsecService(Context context,
+                           SettingsStore lockbox,
+                           String packageName,
+                           AppInfoProvider attestor,
+                           RunnerConfig configFile,
+                           TalsecConfig config) {
+        this.context = context;
+
+        storage = new SecurityMonitor(context);
+        ResultSink resultSink = new ResultSink(
+                new DeviceInfoCollector(context), storage);
+        monitor = new ReportSender(
+                attestor, resultSink, packageName, configFile, this);
+        BroadcastThreatReporter threatReporter =
+                new BroadcastThreatReporter(context, configFile.getIntegerSettings(), storage);
+        checker = new SecurityCheckManager(
+                context,
+                lockbox,
+                monitor,
+                attestor,
+                configFile,
+                threatReporter);
+
+        PeriodicChecker periodicChecker = new PeriodicChecker(
+                monitor, threatReporter);
+        receiver = new TalsecMonitoringReceiver(
+                context,
+                periodicChecker,
+                storage);
+        receiver.startMonitoring(context);
+        storage.startScheduler();
+
+        runReceiversSync(context);
+        startInitThread(context, config);
+        schedulePeriodicCheck(context);
+        runReceiversAsync(context);
+    }
+
+    private void initInBackground(Context context, TalsecConfig config) {
+        TalsecStorage.instance.initialize(context);
+        ConfigLists conf = ConfigLists.create(config);
+        checker.initHook(conf, null);
+        HookCheck hookCheck = checker.hookCheck;
+        if (hookCheck != null) {
+            hookCheck.check(context);
+        }
+    }
+
+    public final void startInitThread(Context context, TalsecConfig config) {
+        new Thread(() -> initInBackground(context, config)).start();
+    }
+
+    public final Runnable createCheckTask(Context androidContext) {
+        return new CheckTask(checker, androidContext);
+    }
+
+    public final void schedulePeriodicCheck(Context androidContext) {
+        Runnable checkTask = createCheckTask(androidContext);
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        scheduledCheck = executor.scheduleWithFixedDelay(checkTask, INITIAL_DELAY_SECONDS, PERIOD_SECONDS, TimeUnit.SECONDS);
+    }
+
+    // Blocking checks run right away on the calling thread
+    public final void runReceiversSync(Context androidContext) {
+        List<CheckResult> checkResults = checker.getChecks();
+        for (CheckResult checkResult : checkResults) {
+            if (checkResult != null && checkResult.isBlocking()) {
+                checkResult.execute(androidContext);
+            }
+        }
+    }
+
+    // The remaining checks run on a background thread, followed by the device info report
+    public final void runReceiversAsync(Context appContext) {
+        new Thread(() -> {
+            List<CheckResult> asyncCheckResults = checker.getChecks();
+            for (CheckResult checkResult : asyncCheckResults) {
+                if (checkResult != null && !checkResult.isBlocking()) {
+                    checkResult.execute(appContext);
+                }
+            }
+            monitor.sendDeviceInfo(appContext);
+        }).start();
+    }
+
+    public void shutdown() {
+        if (scheduledCheck != null) {
+            scheduledCheck.cancel(true);
+        }
+        receiver.stopMonitoring(context);
+        receiver.stopObserving();
+        storage.stopScheduler();
+    }
+
+    @Override
+    public String encode(String stringValue) {
+        return null;
+    }
+}
