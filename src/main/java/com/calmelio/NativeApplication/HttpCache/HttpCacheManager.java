@@ -37,11 +37,12 @@ public class HttpCacheManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void clear(Promise promise) {
         try {
-            // mClient stays null until the networking module asks the factory for a client.
+            // mClient stays null until the networking module asks the factory for a client, and then
+            // there is nothing to clear.
             if(mClient != null) {
                 mClient.cache().evictAll();
-                promise.resolve(null);
             }
+            promise.resolve(null);
         } catch (IOException e) {
             promise.reject(e);
         }

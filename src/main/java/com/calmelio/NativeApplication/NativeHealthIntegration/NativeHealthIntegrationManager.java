@@ -39,6 +39,7 @@ public class NativeHealthIntegrationManager extends ReactContextBaseJavaModule i
     public NativeHealthIntegrationManager(ReactApplicationContext context) {
         super(context);
         this.context = context;
+        context.addActivityEventListener(this);
     }
 
     @Override

@@ -22,29 +22,29 @@ public abstract class AbstractCheck extends EventBuffer {
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isBlocking() {
       return true;
    }
 
    @Override
-   public boolean isTriggered() {
-      return this.isHighLevel(this.runner.getEnvironment().getCheckKey());
+   public boolean isActive() {
+      return this.isHighLevel(this.runner.getScanState().getSetting6());
    }
 
    public void storeResult(boolean triggered) {
-      this.prefs.setFlag(SecurityFlags.Flag.CHECK_RESULT, triggered);
+      this.prefs.putBoolean(SettingKeys.Key.CHECK_RESULT, triggered);
    }
 
    public void report(DetectionResult result) {
-      this.sendWithLevel(this.runner.getName(), 32);
-      this.runner.begin(this.runner.getEnvironment().getCheckKey());
+      this.notifyCallback(this.runner.getListener(), FLAG_VALUE);
+      this.runner.reportCode(this.runner.getScanState().getSetting6());
       this.sendResult(StringDecoder.decodeHexString(""), result);
       if (result.hasFailure()) {
-         this.putDetail(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.runner.getEnvironment().getCheckKey());
+         this.sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.runner.getScanState().getSetting6());
       }
 
       if (result.isCompromised()) {
-         this.runner.reportDetail(this.runner.getEnvironment().getCheckKey(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+         this.runner.reportStatus(this.runner.getScanState().getSetting6(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
       }
 
    }

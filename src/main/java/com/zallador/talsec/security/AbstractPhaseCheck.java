@@ -18,25 +18,25 @@ public abstract class AbstractPhaseCheck extends EventBuffer {
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isBlocking() {
       return false;
    }
 
    @Override
-   public boolean isTriggered() {
-      return this.isHighLevel(this.runner.getEnvironment().getPhaseKey());
+   public boolean isActive() {
+      return this.isHighLevel(this.runner.getScanState().getSetting7());
    }
 
    public void report(DetectionResult result) {
-      this.sendWithLevel(this.runner.getName(), 64);
-      this.runner.begin(this.runner.getEnvironment().getPhaseKey());
+      this.notifyCallback(this.runner.getListener(), FLAG_PHASE);
+      this.runner.reportCode(this.runner.getScanState().getSetting7());
       this.sendResult(StringDecoder.decodeHexString(""), result);
       if (result.hasFailure()) {
-         this.putEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.runner.getEnvironment().getPhaseKey());
+         this.sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.runner.getScanState().getSetting7());
       }
 
       if (result.isCompromised()) {
-         this.runner.reportDetail(this.runner.getEnvironment().getPhaseKey(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+         this.runner.reportStatus(this.runner.getScanState().getSetting7(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
       }
 
    }

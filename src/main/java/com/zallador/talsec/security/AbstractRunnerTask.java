@@ -18,7 +18,7 @@ abstract public class AbstractRunnerTask extends EventBuffer {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBlocking() {
         return false;
     }
 
@@ -29,19 +29,19 @@ abstract public class AbstractRunnerTask extends EventBuffer {
 
     public void execute(DetectionResult result) {
 
-        sendWithLevel(session.getSessionId(), KEY_BITS);
+        notifyCallback(session.getListener(), KEY_BITS);
 
-        session.registerCheck(session.getConfig().getRunnerTaskLevel());
+        session.reportCode(session.getScanState().getSetting8());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
             flushWithLevel(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-                    session.getConfig().getRunnerTaskLevel());
+                    session.getScanState().getSetting8());
         }
 
         if (result.isCompromised()) {
-            session.reportThreat(session.getConfig().getRunnerTaskLevel(),
+            session.reportStatus(session.getScanState().getSetting8(),
                     StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
 

@@ -17,25 +17,25 @@ public abstract class AbstractStateCheck implements CheckResult {
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isBlocking() {
       return false;
    }
 
    @Override
-   public boolean isTriggered() {
+   public boolean isActive() {
       return false;
    }
 
    public void applyResult(boolean passed) {
-      this.runner.begin(this.runner.getEnvironment().getStateKey());
+      this.runner.reportCode(this.runner.getScanState().getSetting9());
       this.storePreference(passed);
       if (!passed) {
-         this.runner.reportDetail(this.runner.getEnvironment().getStateKey(), StringDecoder.decodeHexString(""));
+         this.runner.reportStatus(this.runner.getScanState().getSetting9(), StringDecoder.decodeHexString(""));
       }
 
    }
 
    public final void storePreference(boolean passed) {
-      this.prefs.setFlag(SecurityFlags.Flag.STATE_RESULT, passed);
+      this.prefs.putBoolean(SettingKeys.Key.STATE_RESULT, passed);
    }
 }

@@ -19,39 +19,39 @@ public abstract class AbstractToggleCheck implements CheckResult {
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isBlocking() {
       return false;
    }
 
    @Override
-   public boolean isTriggered() {
+   public boolean isActive() {
       return false;
    }
 
    public boolean onEnabled(boolean enabled) {
       this.storeEnabled(enabled);
       if (enabled) {
-         this.runner.reportDetail(this.runner.getEnvironment().getEnabledKey(), StringDecoder.decodeHexString(""));
+         this.runner.reportStatus(this.runner.getScanState().getSetting10(), StringDecoder.decodeHexString(""));
       }
 
       return enabled;
    }
 
    public boolean onDisabled(boolean enabled) {
-      this.runner.begin(this.runner.getEnvironment().getDisabledKey());
+      this.runner.reportCode(this.runner.getScanState().getSetting11());
       this.storeDisabled(enabled);
       if (!enabled) {
-         this.runner.reportDetail(this.runner.getEnvironment().getDisabledKey(), StringDecoder.decodeHexString(""));
+         this.runner.reportStatus(this.runner.getScanState().getSetting11(), StringDecoder.decodeHexString(""));
       }
 
       return enabled;
    }
 
    public final void storeEnabled(boolean enabled) {
-      this.prefs.setFlag(SecurityFlags.Flag.TOGGLE_ENABLED, enabled);
+      this.prefs.putBoolean(SettingKeys.Key.TOGGLE_ENABLED, enabled);
    }
 
    public final void storeDisabled(boolean enabled) {
-      this.prefs.setFlag(SecurityFlags.Flag.TOGGLE_DISABLED, enabled);
+      this.prefs.putBoolean(SettingKeys.Key.TOGGLE_DISABLED, enabled);
    }
 }

@@ -31,7 +31,7 @@ public abstract class BaseCheckTask extends EventBuffer {
 	 * @param settings      persistent settings store
 	 * @param runner        reporter for status updates
 	 */
-	public BaseCheckTask(RunnerContext runnerContext,
+	public BaseCheckTask(ReportSender runnerContext,
 			SettingsStore settings,
 			ThreatReporter runner) {
 		super(runnerContext);
@@ -40,16 +40,16 @@ public abstract class BaseCheckTask extends EventBuffer {
 	}
 
 	public void runSteps(DetectionResult result) {
-		sendWithLevel(runner.getLevel(), FLAG_ENABLED);
-		runner.record(runner.getStatus().getCheckEntry());
-		saveFlag(result.hasChanged());
+		notifyCallback(runner.getListener(), FLAG_ENABLED);
+		runner.reportCode(runner.getScanState().getSetting1());
+		saveFlag(result.isCompromised());
 
 		sendResult(NAME_PRIMARY, result);
-		if (result.hasEvent()) {
-			addStateEvent(NAME_SECONDARY, runner.getStatus().getCheckEntry());
+		if (result.hasFailure()) {
+			sendWithLevel(NAME_SECONDARY, runner.getScanState().getSetting1());
 		}
-		if (result.hasChanged()) {
-			runner.recordDetail(runner.getStatus().getCheckEntry(), NAME_SECONDARY);
+		if (result.isCompromised()) {
+			runner.reportStatus(runner.getScanState().getSetting1(), NAME_SECONDARY);
 		}
 	}
 
@@ -59,11 +59,11 @@ public abstract class BaseCheckTask extends EventBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runner.getStatus().getCheckEntry());
+		return isHighLevel(runner.getScanState().getSetting1());
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean isBlocking() {
 		return true;
 	}
 }

@@ -30,7 +30,7 @@ public abstract class BaseFlagTask extends EventBuffer {
 	 * @param settingsStore  persistent settings store
 	 * @param runnerGroup    reporter group for status flags
 	 */
-	public BaseFlagTask(RunnerContext context,
+	public BaseFlagTask(ReportSender context,
 		SettingsStore settingsStore,
 		ThreatReporter runnerGroup) {
 		super(context);
@@ -44,15 +44,15 @@ public abstract class BaseFlagTask extends EventBuffer {
 	 * @param result detection result
 	 */
 	public void runStepsFlagged(DetectionResult result) {
-		sendWithLevel(runnerGroup.getLevel(), FLAG_SIXTEEN);
-		runnerGroup.record(runnerGroup.getStatus().getFlagEntry());
+		notifyCallback(runnerGroup.getListener(), FLAG_SIXTEEN);
+		runnerGroup.reportCode(runnerGroup.getScanState().getSetting5());
 
 		sendResult(NAME_PRIMARY_ALT, result);
-		if (result.hasEvent()) {
-			flushWithPriority(NAME_SECONDARY_ALT, runnerGroup.getStatus().getFlagEntry(), false);
+		if (result.hasFailure()) {
+			flushWithPriority(NAME_SECONDARY_ALT, runnerGroup.getScanState().getSetting5(), false);
 		}
-		if (result.hasChanged()) {
-			runnerGroup.recordDetail(runnerGroup.getStatus().getFlagEntry(), NAME_SECONDARY_ALT);
+		if (result.isCompromised()) {
+			runnerGroup.reportStatus(runnerGroup.getScanState().getSetting5(), NAME_SECONDARY_ALT);
 		}
 	}
 
@@ -67,7 +67,7 @@ public abstract class BaseFlagTask extends EventBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerGroup.getStatus().getFlagEntry());
+		return isHighLevel(runnerGroup.getScanState().getSetting5());
 	}
 
 	/**
@@ -80,7 +80,7 @@ public abstract class BaseFlagTask extends EventBuffer {
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean isBlocking() {
 		return true;
 	}
 }

@@ -46,17 +46,17 @@ public abstract class BaseReport {
     public JSONObject toJson() throws JSONException {
         final JSONObject root = new JSONObject();
 
-        root.put(StringDecoder.decodeHexString(""), deviceInfo.getReportValue());
+        root.put(StringDecoder.decodeHexString(""), deviceInfo.getInstallId());
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new DeviceInfo2().toJson());
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
-                new ReportPayload2(deviceInfo.getPayloadSource()).toJson());
+                new ReportPayload2(deviceInfo.getDeviceData()).toJson());
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), debuggable);
 
-        final String runtimeRef = deviceInfo.getOptionalValue();
+        final String runtimeRef = deviceInfo.getWatcherMail();
         if (runtimeRef != null) {
             root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runtimeRef);
         }

@@ -70,18 +70,18 @@ public abstract class BaseReportPayload extends BaseReport {
 	public JSONObject toJson() throws JSONException {
 		JSONObject result = super.toJson();
 		result.put(StringDecoder.decodeHexString(""), new AppInfoJson().toJson(this.deviceInfo2));
-		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new ReportBuilder().buildJson(this.appInfo.getResults()));
+		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new ReportBuilder().buildJson(this.appInfo.getDeviceInfoCollector()));
 		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new ReportSerializer().toJson(this.appInfo));
 		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.signals.toJson());
-		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getReportId());
+		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getDeviceId());
 		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
 
-		if (deviceInfo2.getAppConfig().getOptionalTag() != null) {
-			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getAppConfig().getOptionalTag());
+		if (deviceInfo2.getThreatResult().getAppVersion() != null) {
+			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getThreatResult().getAppVersion());
 		}
 
-		if (deviceInfo2.getOptionalDetails() != null) {
-			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getOptionalDetails());
+		if (deviceInfo2.getSigningHash() != null) {
+			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getSigningHash());
 		}
 
 		if (StringUtils.matches("", StringDecoder.xorDecode(StringDecoder.hexToBytes(""))) &&

@@ -19,7 +19,7 @@ public abstract class BaseStatusTask extends EventBuffer {
 	 * @param runnerContext runner context
 	 * @param runner reporter for status updates
 	 */
-	public BaseStatusTask(RunnerContext runnerContext, ThreatReporter runner) {
+	public BaseStatusTask(ReportSender runnerContext, ThreatReporter runner) {
 		super(runnerContext);
 		this.runner = runner;
 	}
@@ -30,19 +30,19 @@ public abstract class BaseStatusTask extends EventBuffer {
 	 * @param result detection result
 	 */
 	public void runSteps(DetectionResult result) {
-		runner.record(runner.getStatus().getStatusEntry());
+		runner.reportCode(runner.getScanState().getSetting12());
 
 		sendResult(RESULT_NAME, result);
-		if (result.hasEvent()) {
-			addStateEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getStatus().getStatusEntry());
+		if (result.hasFailure()) {
+			sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getScanState().getSetting12());
 		}
-		if (result.hasChanged()) {
-			runner.recordDetail(runner.getStatus().getStatusEntry(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+		if (result.isCompromised()) {
+			runner.reportStatus(runner.getScanState().getSetting12(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
 		}
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean isBlocking() {
 		return false;
 	}
 

@@ -18,32 +18,32 @@ public abstract class CheckTask extends EventBuffer {
     }
 
     public void applyResult(DetectionResult result) {
-        notifyCallback(runner.getCallback(), FLAG_CODE);
-        runner.markChecked(runner.getConfig().getCheckThreat());
+        notifyCallback(runner.getListener(), FLAG_CODE);
+        runner.reportCode(runner.getScanState().getSetting3());
 
         reportFlag(result.isCompromised());
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
-            reportWarning(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getConfig().getCheckThreat());
+            sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getScanState().getSetting3());
         }
 
         if (result.isCompromised()) {
-            runner.notifyThreat(runner.getConfig().getCheckThreat(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            runner.reportStatus(runner.getScanState().getSetting3(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isBlocking() {
         return false;
     }
 
     @Override
-    public boolean isDetected() {
-        return isReported(runner.getConfig().getCheckThreat());
+    public boolean isActive() {
+        return isHighLevel(runner.getScanState().getSetting3());
     }
 
     public final void reportFlag(boolean isFlagFailed) {
-        reporter2.putFlag(SettingKeys.Flags.CHECK_FLAG, isFlagFailed);
+        reporter2.putBoolean(SettingKeys.Key.CHECK_FLAG, isFlagFailed);
     }
 }

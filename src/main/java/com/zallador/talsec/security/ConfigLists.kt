@@ -5,12 +5,12 @@ import com.zallador.talsec_security.security.api.TalsecConfig
 class ConfigLists(@JvmField val config: TalsecConfig) : ConfigSource {
     init {
         val sb = StringBuilder()
-        sb.append(config.blacklistedPackageNames?.joinToString() ?: decodeDeclr(""))
-        sb.append(config.blacklistedHashes?.joinToString() ?: decodeDeclr(""))
+        sb.append(config.blacklistedPackageNames?.joinToString() ?: StringDecoder.decodeHexString(""))
+        sb.append(config.blacklistedHashes?.joinToString() ?: StringDecoder.decodeHexString(""))
         config.suspiciousPermissions?.forEach {
             sb.append(it.joinToString())
-        } ?: sb.append(decodeDeclr(""))
-        sb.append(config.whitelistedInstallationSources?.joinToString() ?: decodeDeclr(""))
+        } ?: sb.append(StringDecoder.decodeHexString(""))
+        sb.append(config.whitelistedInstallationSources?.joinToString() ?: StringDecoder.decodeHexString(""))
 
         val key = sb.toString()
 

@@ -15,12 +15,12 @@ public class DebugCheck extends ProtectedRunner {
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isBlocking() {
       return true;
    }
 
    @Override
-   public void performCheck(Context context) {
+   public void execute(Context context) {
       this.runDetection(context);
    }
 
@@ -71,7 +71,7 @@ public class DebugCheck extends ProtectedRunner {
    }
 
    public void runDetection(Context context) {
-      super.execute(this.measure(() -> {
+      super.execute(this.timeTask(() -> {
          boolean debuggerConnected = this.checkDebuggerConnected();
          boolean detected = this.checkDebuggable(context) | debuggerConnected | this.checkEmulator();
          boolean traced = this.checkTracerPid();

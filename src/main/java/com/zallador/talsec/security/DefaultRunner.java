@@ -16,7 +16,7 @@ abstract public class DefaultRunner extends EventBuffer {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBlocking() {
         return false;
     }
 
@@ -27,17 +27,17 @@ abstract public class DefaultRunner extends EventBuffer {
 
     public void execute(DetectionResult result) {
 
-        session.registerCheck(session.getConfig().getDefaultRunnerLevel());
+        session.reportCode(session.getScanState().getSetting13());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
             sendWithLevel(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-                    session.getConfig().getDefaultRunnerLevel());
+                    session.getScanState().getSetting13());
         }
 
         if (result.isCompromised()) {
-            session.reportThreat(session.getConfig().getDefaultRunnerLevel(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
+            session.reportStatus(session.getScanState().getSetting13(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
     }
 

@@ -99,13 +99,13 @@ class DeviceFingerprint private constructor(context: Context) : DeviceData {
 
     override fun toString(): String {
         return StringBuilder()
-            .append(m0.a(""))
-            .append(getAndroidId() ?: m0.a(m0.b("")))
-            .append(m0.a(m0.b("")))
-            .append(getMediaDrmId() ?: m0.a(m0.b("")))
-            .append(m0.a(m0.b("")))
-            .append(getFingerprint() ?: m0.a(m0.b("")))
-            .append(m0.a(m0.b("")))
+            .append(StringDecoder.decodeHexString(""))
+            .append(getAndroidId() ?: StringDecoder.decodeHexString(StringDecoder.hexToBytes("")))
+            .append(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")))
+            .append(getMediaDrmId() ?: StringDecoder.decodeHexString(StringDecoder.hexToBytes("")))
+            .append(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")))
+            .append(getFingerprint() ?: StringDecoder.decodeHexString(StringDecoder.hexToBytes("")))
+            .append(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")))
             .toString()
     }
 

@@ -50,7 +50,7 @@ public class DeviceInfoCollector {
                        == PackageManager.PERMISSION_GRANTED;
         }
         this.biometricManager = hasBiometric ? BiometricManager.from(context) : null;
-        this.rootDetector = DeviceInfo.create(context);
+        this.rootDetector = DeviceInfo.fromContext(context);
         this.hardwareProfile = new HardwareProfile(context);
         this.globalSettingEnabled = checkGlobalSetting(context);
         this.playServicesAvailable = checkPlayServices(context);

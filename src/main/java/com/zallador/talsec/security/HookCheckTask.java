@@ -17,33 +17,33 @@ public abstract class HookCheckTask extends EventBuffer {
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isBlocking() {
         return false;
     }
 
     @Override
-    public boolean isDetected() {
+    public boolean isActive() {
         return false;
     }
 
     public void applyResult(DetectionResult result) {
-        notifyCallback(runner.getCallback(), FLAG_CODE);
-        runner.markChecked(runner.getConfig().getHookThreat());
+        notifyCallback(runner.getListener(), FLAG_CODE);
+        runner.reportCode(runner.getScanState().getSetting4());
         reportFlag(result.isCompromised());
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
             sendEvents(StringDecoder.xorDecode(
-                    StringDecoder.hexToBytes("")), runner.getConfig().getHookThreat(), false);
+                    StringDecoder.hexToBytes("")), runner.getScanState().getSetting4(), false);
         }
 
         if (result.isCompromised()) {
-            runner.notifyThreat(runner.getConfig().getHookThreat(),
+            runner.reportStatus(runner.getScanState().getSetting4(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
     public final void reportFlag(boolean isFlagFailed) {
-        reporter3.putFlag(SettingKeys.Flags.STATUS_FLAG, isFlagFailed);
+        reporter3.putBoolean(SettingKeys.Key.STATUS_FLAG, isFlagFailed);
     }
 }

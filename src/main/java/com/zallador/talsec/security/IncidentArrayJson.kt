@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 internal class IncidentArrayJson(@JvmField val featureTestingIncidents: IntArray) : JsonWritable {
 
-    override fun writeJson(json: JSONObject) {
+    override fun writeTo(json: JSONObject) {
         val list = JSONArray()
         for (item in featureTestingIncidents) { list.put(item) }
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), list)

@@ -21,6 +21,6 @@ class IncidentArrayWriter(private val incidentsPerPackage: Set<IncidentLog?>?) :
             }
         }
 
-        json.put(m0.a(m0.b("")), arr)
+        json.put(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), arr)
     }
 }

@@ -42,7 +42,7 @@ public class KeystoreIntegrityCheck extends AbstractRunnerTask {
 	 * @param applicationContext application context for storage
 	 * @param systemProtectionManager source of the current public key
 	 */
-	public KeystoreIntegrityCheck(RunnerContext context,
+	public KeystoreIntegrityCheck(ReportSender context,
 			ThreatReporter runnerGroup,
 			Context applicationContext,
 			DeviceData systemProtectionManager) {
@@ -57,7 +57,7 @@ public class KeystoreIntegrityCheck extends AbstractRunnerTask {
 	 * @param context application context
 	 */
 	@Override
-	public void run(Context context) {
+	public void execute(Context context) {
 		runCheck(context);
 	}
 
@@ -111,7 +111,7 @@ public class KeystoreIntegrityCheck extends AbstractRunnerTask {
 	 * @param context application context
 	 */
 	public void runCheck(Context context) {
-		super.execute(captureResult(() -> {
+		super.execute(timeTask(() -> {
 			boolean keyChanged = !isKeyChanged();
 			KeyCheckResult result = checkKey(context);
 
@@ -128,7 +128,7 @@ public class KeystoreIntegrityCheck extends AbstractRunnerTask {
 	 * @return true when the stored key differs from the current key
 	 */
 	public final boolean isKeyChanged() {
-		String newKey = keySource.getPublicKeyString();
+		String newKey = keySource.getFingerprint();
 		if (newKey == null) {
 			return false;
 		} else {
@@ -227,7 +227,7 @@ public class KeystoreIntegrityCheck extends AbstractRunnerTask {
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean isBlocking() {
 		return false;
 	}
 

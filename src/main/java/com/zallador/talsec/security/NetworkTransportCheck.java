@@ -13,7 +13,7 @@ public class NetworkTransportCheck extends BaseStatusTask {
     }
 
     @Override
-    public void run(Context context) {
+    public void execute(Context context) {
         checkVpn(context);
     }
 
@@ -45,7 +45,7 @@ public class NetworkTransportCheck extends BaseStatusTask {
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isBlocking() {
         return false;
     }
 

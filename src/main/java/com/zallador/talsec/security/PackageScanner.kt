@@ -16,7 +16,7 @@ class PackageScanner(
     private val malwareBlacklist: ConfigSource?,
     private val remoteBlacklistUpdater: CheckCallback?,
 ) : ResultHandler(logger, reaction) {
-    override fun scan(context: Context) {
+    override fun execute(context: Context) {
         scanForMalware(context)
     }
 
@@ -27,7 +27,7 @@ class PackageScanner(
         val parsedApps = mutableSetOf<SuspiciousAppInfo>()
         val packageManager = context.packageManager
 
-        val isTampered = runTimed {
+        val isTampered = timeTask {
             scanInstalledPackages(
                 packageManager,
                 this,
@@ -36,30 +36,30 @@ class PackageScanner(
             )
         }
 
-        this.handleResult(isTampered, parsedApps.toList())
+        this.handleResult(isTampered, ArrayList(parsedApps))
     }
 
     private fun checkBlacklistedPackage(
         packageInfo: PackageInfo,
         incidentLog: IncidentLog
     ): Boolean {
-        val foundIndex = malwareBlacklist?.packageNames.let {
+        val foundIndex = malwareBlacklist?.blacklistedPackages().let {
             if (it.isNullOrEmpty()) -1 else it.indexOf(packageInfo.packageName)
         }
         return foundIndex.takeIf { it >= 0 }?.let {
-            incidentLog.addIncident(StringIncident(m0.a(""), it.toString()))
+            incidentLog.addIncident(JsonKeyValue(StringDecoder.decodeHexString(""), it.toString()))
             true
         } ?: false
     }
 
     private fun checkBlacklistedHash(packageInfo: PackageInfo, incidentLog: IncidentLog): Boolean {
-        val hashList = malwareBlacklist?.hashes
+        val hashList = malwareBlacklist?.blacklistedHashes()
         if (hashList.isNullOrEmpty()) return false
-        val appFile = File(packageInfo.applicationInfo.sourceDir)
+        val appFile = File(packageInfo.applicationInfo?.sourceDir ?: return false)
         val appFileHash = computeFileHash(appFile) ?: return false
 
         if (hashList.contains(appFileHash)) {
-            incidentLog.addIncident(StringIncident(m0.a(""), appFileHash))
+            incidentLog.addIncident(JsonKeyValue(StringDecoder.decodeHexString(""), appFileHash))
             return true
         }
         return false
@@ -71,7 +71,7 @@ class PackageScanner(
     ): Boolean {
         val permissions = packageInfo.requestedPermissions
         val permissionFlags = packageInfo.requestedPermissionsFlags
-        val blacklistedGroups = malwareBlacklist?.permissionGroups
+        val blacklistedGroups = malwareBlacklist?.suspiciousPermissions()
         if (blacklistedGroups.isNullOrEmpty() || permissions == null || permissionFlags == null) return false
         var index = 0
         val dangerousPermissions = permissions.filter {
@@ -84,14 +84,14 @@ class PackageScanner(
         }
 
         return violatedGroup?.let { permissionGroupViolation ->
-            incidentLog.addIncident(StringListIncident(m0.a(""), permissionGroupViolation))
+            incidentLog.addIncident(StringListEntry(StringDecoder.decodeHexString(""), permissionGroupViolation))
             true
         } ?: false
     }
 
     private fun isUntrustedInstaller(installerPackageName: String): Boolean {
-        if (installerPackageName == m0.a("")) return false
-        val isTrusted = malwareBlacklist?.trustedInstallers?.contains(installerPackageName) ?: false
+        if (installerPackageName == StringDecoder.decodeHexString("")) return false
+        val isTrusted = malwareBlacklist?.whitelistedSources()?.contains(installerPackageName) ?: false
         return !isTrusted
     }
 
@@ -108,16 +108,16 @@ class PackageScanner(
         val packageName = packageInfo.packageName
         val installerPackageName = try {
             if (Build.VERSION.SDK_INT < 30) {
-                packageManager.getInstallerPackageName(packageName) ?: m0.a("")
+                packageManager.getInstallerPackageName(packageName) ?: StringDecoder.decodeHexString("")
             } else {
-                packageManager.getInstallSourceInfo(packageName).initiatingPackageName ?: m0.a("")
+                packageManager.getInstallSourceInfo(packageName).initiatingPackageName ?: StringDecoder.decodeHexString("")
             }
         } catch (e: Exception) {
-            m0.a("")
+            StringDecoder.decodeHexString("")
         }
 
         if (isUntrustedInstaller(installerPackageName)) {
-            incidentLog.addIncident(StringIncident(m0.a(""), installerPackageName))
+            incidentLog.addIncident(JsonKeyValue(StringDecoder.decodeHexString(""), installerPackageName))
             return true
         }
         return false
@@ -131,8 +131,8 @@ class PackageScanner(
 
     private fun isInExcludedLocation(packageInfo: PackageInfo): Boolean {
         val sourceDir = packageInfo.applicationInfo?.sourceDir
-        return (sourceDir?.startsWith(m0.a("")) ?: false) ||
-            (sourceDir?.startsWith(m0.a("")) ?: false)
+        return (sourceDir?.startsWith(StringDecoder.decodeHexString("")) ?: false) ||
+            (sourceDir?.startsWith(StringDecoder.decodeHexString("")) ?: false)
     }
 
     private fun isExcluded(packageInfo: PackageInfo): Boolean =
@@ -155,11 +155,11 @@ class PackageScanner(
         incidentLog: IncidentLog
     ): String? = when {
         checkBlacklistedPackage(packageInfo, incidentLog) -> {
-            m0.a("")
+            StringDecoder.decodeHexString("")
         }
 
         checkBlacklistedHash(packageInfo, incidentLog) -> {
-            m0.a("")
+            StringDecoder.decodeHexString("")
         }
 
         checkPermissions(packageInfo, incidentLog) && checkInstaller(
@@ -167,11 +167,11 @@ class PackageScanner(
             packageInfo,
             incidentLog
         ) -> {
-            m0.a("")
+            StringDecoder.decodeHexString("")
         }
 
         checkInstaller(packageManager, packageInfo, incidentLog) -> {
-            m0.a("")
+            StringDecoder.decodeHexString("")
         }
 
         else -> null
@@ -227,7 +227,7 @@ class PackageScanner(
             }
 
             if (incidentMapping.isNotEmpty()) {
-                scanner.reportIncidents(incidentMapping)
+                scanner.addFlagSetEvent(incidentMapping)
             }
 
             val detectionResult = DetectionResult(
@@ -239,7 +239,7 @@ class PackageScanner(
         }
 
         private fun computeFileHash(file: File): String? = try {
-            val digest = MessageDigest.getInstance(m0.a(""))
+            val digest = MessageDigest.getInstance(StringDecoder.decodeHexString(""))
             FileInputStream(file).use { stream ->
                 val buffer = ByteArray(8192)
                 while (true) {
@@ -254,7 +254,7 @@ class PackageScanner(
         }
 
         private fun ByteArray.toHex(): String =
-            joinToString(separator = m0.a("")) { m0.a("").format(it) }
+            joinToString(separator = StringDecoder.decodeHexString("")) { StringDecoder.decodeHexString("").format(it) }
 
     }
 }

@@ -54,16 +54,16 @@ public class PeriodicChecker extends com.zallador.talsec_security.security.runne
     }
 
     @Override
-    public void check(Context context) {
+    public void execute(Context context) {
     }
 
     @Override
-    public boolean isThreatDetected() {
+    public boolean isActive() {
         return false;
     }
 
     @Override
-    public boolean isReportRequired() {
+    public boolean isBlocking() {
         return false;
     }
 
@@ -144,7 +144,7 @@ public class PeriodicChecker extends com.zallador.talsec_security.security.runne
     public final void handleResult(DetectionResult result) {
         sendResult(StringDecoder.decodeHexString(""), result);
         if (result.hasFailure()) {
-            addNoOp(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), callback.getReporter().getSummary());
+            addNoOp(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), callback.getListener().getStatus());
         }
         result.isCompromised();
     }

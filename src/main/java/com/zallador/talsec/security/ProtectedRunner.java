@@ -21,31 +21,31 @@ public abstract class ProtectedRunner extends EventBuffer {
 
     public void execute(DetectionResult result) {
 
-        sendWithLevel(session.getSessionId(), MODE_TWO);
+        notifyCallback(session.getListener(), MODE_TWO);
 
-        session.registerCheck(session.getConfig().getProtectedRunnerLevel());
+        session.reportCode(session.getScanState().getSetting2());
         setFlag(result.hasFailure());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
-            sendEvents(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), session.getConfig().getProtectedRunnerLevel(), false);
+            sendEvents(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), session.getScanState().getSetting2(), false);
         }
 
         if (result.isCompromised()) {
-            session.reportThreat(session.getConfig().getProtectedRunnerLevel(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
+            session.reportStatus(session.getScanState().getSetting2(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
 
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBlocking() {
         return true;
     }
 
     @Override
     public boolean isActive() {
-        return isHighLevel(session.getConfig().getProtectedRunnerLevel());
+        return isHighLevel(session.getScanState().getSetting2());
     }
 
     public void log(String report) {
@@ -53,6 +53,6 @@ public abstract class ProtectedRunner extends EventBuffer {
     }
 
     public final void setFlag(boolean flag) {
-        prefs.putBoolean(Settings.Key.PROTECTED_RUNNER_FAILURE, flag);
+        prefs.putBoolean(SettingKeys.Key.PROTECTED_RUNNER_FAILURE, flag);
     }
 }

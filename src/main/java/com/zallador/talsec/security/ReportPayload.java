@@ -5,7 +5,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.zallador.talsec_security.security.runner.RunnerCallback;
+import com.zallador.talsec_security.security.runner.ResultSink;
 
 public final class ReportPayload extends BaseReportPayload {
 
@@ -19,7 +19,7 @@ public final class ReportPayload extends BaseReportPayload {
     public final List<JsonWritable> secondItems;
 
     public ReportPayload(AppInfoProvider appInfoProvider,
-                  RunnerCallback runnerCallback,
+                  ResultSink runnerCallback,
                   String token,
                   List<JsonWritable> firstItems,
                   List<JsonWritable> secondItems,

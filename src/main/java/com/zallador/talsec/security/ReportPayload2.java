@@ -13,9 +13,9 @@ public final class ReportPayload2 {
     public final String thirdValue;
 
     public ReportPayload2(DeviceData data) {
-        this.firstValue = data.getFirstValue();
-        this.secondValue = data.getSecondValue();
-        this.thirdValue = data.getThirdValue();
+        this.firstValue = data.getAndroidId();
+        this.secondValue = data.getMediaDrmId();
+        this.thirdValue = data.getFingerprint();
     }
 
     public JSONObject toJson() throws JSONException {

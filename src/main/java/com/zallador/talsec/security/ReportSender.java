@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -51,7 +52,7 @@ final public class ReportSender {
             metadata,
             stamps,
             appSession.getEventQueue(),
-            runnerInfo.getRunnerState(),
+            runnerInfo.getRawConfig(),
             hasSecret
         );
         reportQueue.sendRecord(report);
@@ -66,7 +67,7 @@ final public class ReportSender {
                 metadata,
                 stamps,
                 appSession.getEventQueue(),
-                runnerInfo.getRunnerState(),
+                runnerInfo.getRawConfig(),
                 hasSecret
         );
         reportQueue.enqueueRecord(report);
@@ -88,14 +89,14 @@ final public class ReportSender {
             runnerConfig,
             appSession.getEventQueue(),
             accessibilityServices,
-            runnerInfo.getRunnerState(),
+            runnerInfo.getRawConfig(),
             hasSecret
         );
         reportQueue.enqueueRecord(accessibilityCheck);
     }
 
     public boolean isReportingEnabled() {
-        return runnerInfo.getProtectionSettings().isCollectionEnabled();
+        return runnerInfo.getProtectionSettings().isVerbose();
     }
 
     public final void queueRecord(BaseReportPayload baseReportPayload) {
@@ -120,12 +121,13 @@ final public class ReportSender {
         public final com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo;
         public final LinkedList<BaseReportPayload> pendingRecords = new LinkedList<>();
         public final PayloadEncoder encoder;
+        public final ScheduledExecutorService flushExecutor = Executors.newSingleThreadScheduledExecutor();
 
         public ReportQueue(com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo, String appKey, PayloadEncoder encoder) {
             this.appKey = appKey;
             this.encoder = encoder;
             this.runnerInfo = runnerInfo;
-            Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(this::flushQueue, 1, 5, TimeUnit.SECONDS);
+            flushExecutor.scheduleAtFixedRate(this::flushQueue, 1, 5, TimeUnit.SECONDS);
         }
 
         public void sendRecord(BaseReportPayload report) {
@@ -158,7 +160,7 @@ final public class ReportSender {
         }
 
         public static void submitReport(String jsonPayload, String appId, String serverUrl, String signature, String key) {
-            ReportUploader.upload(jsonPayload, appId, serverUrl, signature, key);
+            NativeGateway.sendRequest(jsonPayload, appId, serverUrl, signature, key);
         }
 
         public final void uploadRecord(BaseReportPayload report) {
@@ -169,11 +171,11 @@ final public class ReportSender {
                 if (!StringDecoder.decodeHexString("").equals(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
                     if (ps.isEnabled()) {
                         String headerDigest = null;
-                        if (ps.isHashEnabled()) {
+                        if (ps.isStrict()) {
                             String hashOnly = StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + encodePayload(jsonPayload);
                             headerDigest = hashOnly;
                         }
-                        ReportUploader.upload(jsonPayload, ps.getAppId(), ps.getServerUrl(), headerDigest, appKey);
+                        NativeGateway.sendRequest(jsonPayload, ps.getSecretKey(), ps.getMode(), headerDigest, appKey);
                     }
                 } else {
                     StringDecoder.xorDecode(StringDecoder.hexToBytes(""));

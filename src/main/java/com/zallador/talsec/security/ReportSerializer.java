@@ -19,10 +19,10 @@ public class ReportSerializer {
       if (sink == null) {
          return json;
       } else {
-         ResultSink.ResultCallback callback = sink.getCallback();
+         ResultSink.ResultCallback callback = sink.getResultListener();
          if (callback != null) {
-            json.put(StringDecoder.decodeHexString(""), callback.getName());
-            json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), callback.getValue());
+            json.put(StringDecoder.decodeHexString(""), callback.getStatus());
+            json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), callback.describeCurrentTime());
          }
 
          return json;

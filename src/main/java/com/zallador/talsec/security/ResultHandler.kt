@@ -7,23 +7,21 @@ import com.zallador.talsec_security.security.runner.ThreatReporter
 abstract class ResultHandler(logger: ReportSender, @JvmField val reaction: ThreatReporter) : EventBuffer(logger) {
 
     fun handleResult(result: DetectionResult, data: ArrayList<SuspiciousAppInfo>) {
-        sendResult(decodeDeclr(prepareDeclr("")), result)
+        sendResult(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), result)
         if (result.hasFailure()) {
-            sendWithLevel(decodeDeclr(prepareDeclr("")), 1)
+            sendWithLevel(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), 1)
         }
         if (result.isCompromised) {
-            reaction.reportThreat(decodeDeclr(prepareDeclr("")), data)
+            reaction.reportSuspiciousApps(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), data)
         }
     }
 
-    override val isSecondaryEnabled: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
-    override val isPrimaryEnabled: Boolean
-        get() = false
+    override fun isBlocking(): Boolean = false
 
     companion object {
         @JvmField
-        val tag = decodeDeclr("")
+        val tag = StringDecoder.decodeHexString("")
     }
 }

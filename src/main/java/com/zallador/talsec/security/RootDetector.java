@@ -30,7 +30,7 @@ public class RootDetector extends BaseCheckTask {
                         ThreatReporter talsecRunner, StringStore stringStore) {
         super(talManager, dataStore, talsecRunner);
 
-        mode = talsecRunner.getConfig().getMode();
+        mode = talsecRunner.getScanState().getSetting0();
         debuggable = talManager.isReportingEnabled();
         store = stringStore;
     }
@@ -57,7 +57,7 @@ public class RootDetector extends BaseCheckTask {
 
     public void scheduleCheck(final Context context) {
         if (lastResult == null || !lastResult.isCompromised()) {
-            super.applyResult(runSafely(() -> {
+            super.runSteps(timeTask(() -> {
                 boolean compromised = hasSuspiciousInstaller(context.getPackageManager());
                 return new DetectionResult(true, !compromised, true);
             }));
@@ -68,7 +68,7 @@ public class RootDetector extends BaseCheckTask {
         for (int i = 0; i < StringConstants.SUSPICIOUS_PATHS.length; ++i) {
             final String path = StringConstants.SUSPICIOUS_PATHS[i];
             if (new File(path).exists()) {
-                this.reportThreat(StringDecoder.decodeHexString(""), path);
+                this.addStringEvent(StringDecoder.decodeHexString(""), path);
 
                 return true;
             }
@@ -79,7 +79,7 @@ public class RootDetector extends BaseCheckTask {
 
     public final boolean isPackageInstalled(String name) {
         try {
-            String path = ShellUtils.execCommand(name);
+            String path = ShellUtils.readCommandOutput(name);
             return path != null;
         } catch (Exception e) {
             return false;
@@ -100,10 +100,10 @@ public class RootDetector extends BaseCheckTask {
 
     public final boolean checkSuperuserMarker() {
         final String key = StringDecoder.decodeHexString("");
-        final Integer value = ShellUtils.getSystemPropertyInt(key);
+        final Integer value = ShellUtils.getReflectedInt(key);
 
         if (value.equals(1)) {
-            reportWarning(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), key + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) +value);
+            addPropertyEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), key + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) +value);
             return true;
         }
 
@@ -115,7 +115,7 @@ public class RootDetector extends BaseCheckTask {
         final int[] ids = NativeBridge.getNativeIds();
 
         if (ids.length > 0) {
-            reportIds(ids);
+            addIntArrayEvent(ids);
             hooked++;
         }
 
@@ -127,7 +127,7 @@ public class RootDetector extends BaseCheckTask {
                 StringDecoder.decodeHexString("")).exists());
 
         if (not_found) {
-            this.reportThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
+            this.addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
 
@@ -135,10 +135,10 @@ public class RootDetector extends BaseCheckTask {
     }
 
     public final boolean checkSuperuserPath() {
-        Integer superuserPath = ShellUtils.getSystemPropertyInt(
+        Integer superuserPath = ShellUtils.getReflectedInt(
                 StringDecoder.decodeHexString(""));
         if (superuserPath.equals(1)) {
-            this.reportThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
+            this.addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return true;
         }
@@ -147,14 +147,19 @@ public class RootDetector extends BaseCheckTask {
     }
 
     public final boolean checkPathEnvironment() {
+        // An unset variable has no entries to search.
+        String variable = System.getenv(StringDecoder.decodeHexString(""));
+        if (variable == null) {
+            return false;
+        }
         String[] entries;
-        int count = (entries = (System.getenv(StringDecoder.decodeHexString(""))).split(
+        int count = (entries = variable.split(
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")))).length;
         for (int i = 0; i < count; ++i) {
             String filePath = entries[i];
             if (new File(filePath, StringDecoder.xorDecode(
                     StringDecoder.hexToBytes(""))).exists()) {
-                this.reportThreat(
+                this.addStringEvent(
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("")),  filePath);
                 return true;
             }
@@ -168,7 +173,7 @@ public class RootDetector extends BaseCheckTask {
         boolean testKeys = buildTags != null && buildTags.contains(
                 StringDecoder.decodeHexString(""));
         if (testKeys) {
-            this.reportThreat(StringDecoder.decodeHexString(""), buildTags);
+            this.addStringEvent(StringDecoder.decodeHexString(""), buildTags);
         }
 
         return testKeys;
@@ -176,7 +181,7 @@ public class RootDetector extends BaseCheckTask {
 
     public final boolean checkNativeRoot() {
         if (NativeBridge.isNativeReady()) {
-            this.reportThreat(StringDecoder.decodeHexString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            this.addStringEvent(StringDecoder.decodeHexString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return true;
         } else {
             return false;
@@ -230,15 +235,15 @@ public class RootDetector extends BaseCheckTask {
     public void isAdbEnabled(final Context context) {
         final PackageManager packageManager = context.getPackageManager();
 
-        lastResult = runSafely(() -> runAllChecks(context, packageManager));
-        super.applyResult(lastResult);
+        lastResult = timeTask(() -> runAllChecks(context, packageManager));
+        super.runSteps(lastResult);
     }
 
     public final boolean checkWritableSystemPaths() {
         for (int i = 0; i < StringConstants.PROTECTED_PATHS.length; ++i) {
             final String path = StringConstants.PROTECTED_PATHS[i];
             if (new File(path).canWrite()) {
-                this.reportThreat(StringDecoder.decodeHexString(""), path);
+                this.addStringEvent(StringDecoder.decodeHexString(""), path);
                 return true;
             }
         }
@@ -251,7 +256,7 @@ public class RootDetector extends BaseCheckTask {
                     + StringDecoder.decodeHexString("")
                     + appPackageName;
             if (ShellUtils.tryReadCommand(appPath) != null) {
-                this.reportThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
+                this.addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                         StringConstants.LOOKUP_PREFIXES[i] +
                                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + appPackageName);
                 return true;
@@ -265,7 +270,7 @@ public class RootDetector extends BaseCheckTask {
         for (int i = 0; i < StringConstants.SEARCH_DIRS.length; ++i) {
             String filePath = StringConstants.SEARCH_DIRS[i] + fileName;
             if (new File(filePath).exists()) {
-                this.reportThreat(StringDecoder.decodeHexString(""), filePath);
+                this.addStringEvent(StringDecoder.decodeHexString(""), filePath);
                 return true;
             }
         }
@@ -281,7 +286,7 @@ public class RootDetector extends BaseCheckTask {
         boolean result = NativeBridge.checkApks(sourceDirs);
 
         if (result) {
-            this.reportThreat(StringDecoder.decodeHexString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            this.addStringEvent(StringDecoder.decodeHexString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
 
         return result;
@@ -290,7 +295,7 @@ public class RootDetector extends BaseCheckTask {
     public final boolean checkPackageInstalled(String packageName) {
         boolean debugge = this.isPackageInstalled(packageName);
         if (debugge) {
-            this.reportThreat(StringDecoder.decodeHexString(""), packageName);
+            this.addStringEvent(StringDecoder.decodeHexString(""), packageName);
         }
 
         return debugge;
@@ -314,7 +319,7 @@ public class RootDetector extends BaseCheckTask {
 
         boolean debugge = response != null && response.equals(expectedResponse);
         if (debugge) {
-            this.reportThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),commandLine +
+            this.addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),commandLine +
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + expectedResponse);
         }
 
@@ -342,7 +347,7 @@ public class RootDetector extends BaseCheckTask {
                                 process.processName
                                 : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
-                        this.reportWarning(tag, detail);
+                        this.addPropertyEvent(tag, detail);
                         return true;
                     }
                 }
@@ -354,7 +359,7 @@ public class RootDetector extends BaseCheckTask {
                     final String detail = debuggable ?
                             process.processName
                                     : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-                    this.reportThreat(tag, detail);
+                    this.addStringEvent(tag, detail);
                     return true;
                 }
             }
@@ -365,7 +370,7 @@ public class RootDetector extends BaseCheckTask {
                 final String detail = debuggable ?
                         process.processName
                                 : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-                this.reportThreat(tag, detail);
+                this.addStringEvent(tag, detail);
                 return true;
             }
         }
@@ -395,7 +400,7 @@ public class RootDetector extends BaseCheckTask {
                         final String detail = debuggable ?
                                 name
                                 : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-                         this.reportWarning(tag, detail);
+                         this.addPropertyEvent(tag, detail);
                         return true;
                     }
                 }
@@ -406,14 +411,14 @@ public class RootDetector extends BaseCheckTask {
                     final String detail = debuggable ?
                             name
                             : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-                    this.reportThreat(tag, detail);
+                    this.addStringEvent(tag, detail);
                     return true;
                 }
             }
 
             if (name.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
                 final String message = debuggable ? name : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-                this.reportThreat(tag, message);
+                this.addStringEvent(tag, message);
                 return true;
             }
         }
@@ -438,7 +443,7 @@ public class RootDetector extends BaseCheckTask {
                             final String detail = debuggable ? command +
                                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + check
                                     : command;
-                            this.reportWarning(tag, detail);
+                            this.addPropertyEvent(tag, detail);
                             return true;
                         }
                     }
@@ -449,7 +454,7 @@ public class RootDetector extends BaseCheckTask {
                         final String detail = debuggable ? command +
                                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + check
                                 : command;
-                        this.reportThreat(tag, detail);
+                        this.addStringEvent(tag, detail);
                         return true;
                     }
                 }
@@ -460,7 +465,7 @@ public class RootDetector extends BaseCheckTask {
                             StringDecoder.xorDecode(StringDecoder.hexToBytes("")) +
                             StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
                             : command;
-                    this.reportThreat(tag, detail);
+                    this.addStringEvent(tag, detail);
                     return true;
                 }
             }
@@ -547,7 +552,7 @@ public class RootDetector extends BaseCheckTask {
                     //fifth size check, in KiB
                     if ((apkSize >= 20 && apkSize <= 40) || (apkSize >= 9 * 1024 && apkSize <= 20 * 1024)) {
                         final String message = debuggable ? packageName : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-                        this.reportThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), message);
+                        this.addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), message);
                         return true;
                     }
                 }
@@ -595,7 +600,7 @@ public class RootDetector extends BaseCheckTask {
                     final String detail = (debuggable ? path : StringDecoder
                             .xorDecode(StringDecoder.hexToBytes("")));
 
-                    this.reportWarning(tag, detail);
+                    this.addPropertyEvent(tag, detail);
                     return true;
                 }
             }
@@ -605,7 +610,7 @@ public class RootDetector extends BaseCheckTask {
             if (this.getApplicationInfoOrNull(context, path) != null) {
                 final String detail = debuggable ? path
                         : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-                reportThreat(tag, detail);
+                addStringEvent(tag, detail);
                 return true;
             }
         }
@@ -614,5 +619,5 @@ public class RootDetector extends BaseCheckTask {
     }
 
     @Override
-    public boolean isRequired() { return true; }
+    public boolean isBlocking() { return true; }
 }

@@ -20,12 +20,12 @@ public class RootPathCheck extends AbstractCheck {
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isBlocking() {
       return true;
    }
 
    @Override
-   public void performCheck(Context context) {
+   public void execute(Context context) {
       this.runDetection(context);
    }
 
@@ -44,7 +44,7 @@ public class RootPathCheck extends AbstractCheck {
    }
 
    public void runDetection(Context context) {
-      super.report(this.measure(() -> {
+      super.report(this.timeTask(() -> {
          boolean pathsOk = this.checkSuPaths();
          this.storeResult(pathsOk);
          boolean binaryOk = this.checkBinaryPresence(context);

@@ -14,19 +14,19 @@ public abstract class RunnerCheckBase extends EventBuffer {
     }
 
     public void reportResult(DetectionResult result) {
-        runnerState.update(runnerState.getStatus().current());
+        runnerState.reportCode(runnerState.getScanState().getSetting14());
         sendResult(StringDecoder.decodeHexString(""), result);
         if (result.hasFailure()) {
-            addStateEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runnerState.getStatus().current());
+            sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runnerState.getScanState().getSetting14());
         }
         if (result.isCompromised()) {
-            runnerState.reportThreat(runnerState.getStatus().current(),
+            runnerState.reportStatus(runnerState.getScanState().getSetting14(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isBlocking() {
         return false;
     }
 

@@ -11,7 +11,7 @@ public class SecureSettingCheck extends RunnerCheckBase {
     }
 
     @Override
-    public void run(Context context) {
+    public void execute(Context context) {
         checkSetting(context);
     }
 
@@ -33,7 +33,7 @@ public class SecureSettingCheck extends RunnerCheckBase {
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isBlocking() {
         return false;
     }
 

@@ -52,7 +52,7 @@ public final class SecurityCheckManager {
 	/**
 	 * Shared runner context passed to the checks.
 	 */
-	public final RunnerContext runnerContext;
+	public final ReportSender runnerContext;
 
 	/**
 	 * Reporter group passed to the checks.
@@ -80,7 +80,7 @@ public final class SecurityCheckManager {
 	 */
 	public SecurityCheckManager(Context context,
 			SettingsStore settingsStore,
-			RunnerContext runnerContext,
+			ReportSender runnerContext,
 			AppInfoProvider deviceInfo,
 			RunnerConfig config,
 			ThreatReporter runnerGroup) {
@@ -95,8 +95,8 @@ public final class SecurityCheckManager {
 		rootCheck = new DebugCheck(runnerContext, settingsStore, runnerGroup);
 		signatureCheck = new RootCheck(runnerContext, settingsStore, runnerGroup);
 		debugCheckFlag = new SignatureCheck(runnerContext, settingsStore, runnerGroup);
-		hardwareCheck = new SignatureVerifier(runnerContext, settingsStore, runnerGroup, deviceInfo.getAppConfig(), config);
-		emulatorCheck = new RootPathCheck(runnerContext, settingsStore, runnerGroup, deviceInfo.getAppConfig());
+		hardwareCheck = new SignatureVerifier(runnerContext, settingsStore, runnerGroup, deviceInfo.getThreatResult(), config);
+		emulatorCheck = new RootPathCheck(runnerContext, settingsStore, runnerGroup, deviceInfo.getThreatResult());
 		hookingCheck = new TouchPermissionMonitor(runnerContext, context);
 		keyCheck = new KeystoreIntegrityCheck(runnerContext, runnerGroup, context, deviceInfo.getDeviceData());
 		detectorCheck = new SecurityStatusCheck(context, settingsStore, runnerGroup);

@@ -14,8 +14,10 @@ public class SecurityEnvironment implements AppInfoProvider {
    public final String watcherMail;
    public final DeviceData storage;
    public final EventQueue queue;
+   public final SecurityContext.AppInfo appInfo;
 
-   public SecurityEnvironment(String installId, String signingHash, String deviceId, ThreatResult identity, String watcherMail, DeviceData storage) {
+   public SecurityEnvironment(String installId, String signingHash, String deviceId, ThreatResult identity, String watcherMail, DeviceData storage,
+                              SecurityContext.AppInfo appInfo) {
       this.installId = installId;
       this.signingHash = signingHash;
       this.deviceId = deviceId;
@@ -23,6 +25,7 @@ public class SecurityEnvironment implements AppInfoProvider {
       this.watcherMail = watcherMail;
       this.storage = storage;
       this.queue = new EventQueue();
+      this.appInfo = appInfo;
    }
 
    // Lazily created singleton with double-checked locking.
@@ -31,12 +34,13 @@ public class SecurityEnvironment implements AppInfoProvider {
          synchronized (SecurityEnvironment.class) {
             if (instance == null) {
                String deviceId = DeviceIdSource.getDeviceId();
-               DeviceFingerprint fingerprint = DeviceFingerprint.Companion.create(context);
+               DeviceFingerprint fingerprint = DeviceFingerprint.InstanceHolder.getInstance(context);
                String versionName = AppInfoProvider.getVersionName(context);
                String versionCode = AppInfoProvider.getVersionCode(context);
                ThreatResult threatResult = new ThreatResult(context.getPackageName(), settings, versionName, versionCode);
                InstallIdStore store = securityContext.getInstallIdStore();
-               instance = new SecurityEnvironment(store.installId, securityContext.getSignature().getHash(), deviceId, threatResult, config.getWatcherMail(), fingerprint);
+               instance = new SecurityEnvironment(store.installId, securityContext.getSignature().getHash(), deviceId, threatResult, config.getWatcherMail(), fingerprint,
+                     securityContext.getAppInfo());
             }
          }
       }
@@ -77,5 +81,10 @@ public class SecurityEnvironment implements AppInfoProvider {
    @Override
    public EventQueue getEventQueue() {
       return this.queue;
+   }
+
+   @Override
+   public SecurityContext.AppInfo getAppInfo() {
+      return this.appInfo;
    }
 }

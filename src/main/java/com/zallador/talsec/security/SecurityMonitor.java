@@ -152,6 +152,14 @@ public class SecurityMonitor implements ResultSink.ResultCallback, ResultSink.St
     }
 
     /**
+     * Reports the current state again when the app's process comes back to the foreground.
+     */
+    @Override
+    public void onResume() {
+        reportState();
+    }
+
+    /**
      * Method to add a flag to the SecurityMonitor.
      *
      * @param flag The flag to be added.

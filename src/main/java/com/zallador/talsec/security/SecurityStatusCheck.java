@@ -23,7 +23,7 @@ public class SecurityStatusCheck extends AbstractStateCheck {
 	 * @param context application context
 	 */
 	@Override
-	public void run(Context context) {
+	public void execute(Context context) {
 		evaluate();
 	}
 

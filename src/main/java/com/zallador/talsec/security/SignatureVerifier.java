@@ -28,7 +28,7 @@ public final class SignatureVerifier extends BaseFlagTask {
 
     public final RunnerConfig nativeRunner;
 
-    public SignatureVerifier(RunnerContext factory, SettingsStore sharedKeyLoader,
+    public SignatureVerifier(ReportSender factory, SettingsStore sharedKeyLoader,
                       ThreatReporter threatReporter, ThreatResult threatChecker,
                       RunnerConfig nativeChecksLoader) {
         super(factory, sharedKeyLoader, threatReporter);
@@ -37,7 +37,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     @Override
-    public boolean isRequiredFlagged() {
+    public boolean isBlocking() {
         return true;
     }
 
@@ -50,7 +50,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     @Override
-    public void check(Context context) {
+    public void execute(Context context) {
         runChecks(context);
     }
 
@@ -64,23 +64,23 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     public final boolean checkFromProvider(Context context) {
-        Pair combinedHashes = FileUtil.inspectSignatureHashes(context, packageFilter.getSignatureHashes());
+        Pair combinedHashes = FileUtil.inspectSignatureHashes(context, packageFilter.getFileHashes());
         if (combinedHashes == null) {
             return false;
         }
         if (combinedHashes.first != null) {
-            logMessage(StringDecoder.decodeHexString(
+            addStringEvent(StringDecoder.decodeHexString(
                     ""), (String) combinedHashes.first);
         }
         return true;
     }
 
     public final boolean hasRunnerKey() {
-        String key = nativeRunner.getKey();
+        String key = nativeRunner.getSigningSecret();
         if (key == null) {
             return false;
         }
-        logMessage(StringDecoder.decodeHexString(
+        addStringEvent(StringDecoder.decodeHexString(
                 ""), key);
         return true;
     }
@@ -110,11 +110,11 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     public final boolean checkProviderValue(Context context) {
-        String providerValue = FileUtil.inspectPackageNames(context, packageFilter.getPackageNames());
+        String providerValue = FileUtil.inspectPackageNames(context, packageFilter.getFilePaths());
         if (providerValue == null) {
             return false;
         }
-        logMessage(StringDecoder.decodeHexString(
+        addStringEvent(StringDecoder.decodeHexString(
                 ""), providerValue);
         return true;
     }
@@ -126,7 +126,7 @@ public final class SignatureVerifier extends BaseFlagTask {
         if (info.hasMultipleSigners()) {
             Signature[] certs = info.getApkContentsSigners();
             if (certs == null || certs.length == 0) {
-                logError(StringDecoder.decodeHexString(
+                addPropertyEvent(StringDecoder.decodeHexString(
                                 ""),
                         StringDecoder.decodeHexString(
                                 StringDecoder.hexToBytes("")));
@@ -141,7 +141,7 @@ public final class SignatureVerifier extends BaseFlagTask {
                 logCertificates(certs, hashes);
                 return false;
             } catch (CertificateCheckException e) {
-                logError(StringDecoder.decodeHexString(
+                addPropertyEvent(StringDecoder.decodeHexString(
                                 ""),
                         e.getMessage());
                 return false;
@@ -151,7 +151,7 @@ public final class SignatureVerifier extends BaseFlagTask {
         Signature[] certs = info.getSigningCertificateHistory();
 
         if (certs == null || certs.length == 0) {
-            logError(StringDecoder.decodeHexString(
+            addPropertyEvent(StringDecoder.decodeHexString(
                             ""),
                     StringDecoder.decodeHexString(
                             StringDecoder.hexToBytes("")));
@@ -166,7 +166,7 @@ public final class SignatureVerifier extends BaseFlagTask {
             logCertificates(certs, hashes);
             return false;
         } catch (CertificateCheckException e) {
-            logError(StringDecoder.decodeHexString(
+            addPropertyEvent(StringDecoder.decodeHexString(
                             ""),
                     e.getMessage());
             return false;
@@ -178,7 +178,7 @@ public final class SignatureVerifier extends BaseFlagTask {
         Signature[] signatures = packageInfo.signatures;
 
         if (signatures == null || signatures.length == 0) {
-            logError(StringDecoder.decodeHexString(
+            addPropertyEvent(StringDecoder.decodeHexString(
                             ""),
                     StringDecoder.decodeHexString(
                             StringDecoder.hexToBytes("")));
@@ -193,7 +193,7 @@ public final class SignatureVerifier extends BaseFlagTask {
             logCertificates(signatures, hashes);
             return false;
         } catch (CertificateCheckException e) {
-            logError(StringDecoder.decodeHexString(
+            addPropertyEvent(StringDecoder.decodeHexString(
                             ""),
                     e.getMessage());
             return false;
@@ -204,7 +204,7 @@ public final class SignatureVerifier extends BaseFlagTask {
         try {
             return matchesKnownHash(signature);
         } catch (CertificateCheckException e) {
-            logMessage(StringDecoder.decodeHexString(
+            addStringEvent(StringDecoder.decodeHexString(
                     ""), e.getMessage());
             return false;
         }
@@ -212,7 +212,7 @@ public final class SignatureVerifier extends BaseFlagTask {
 
     public final boolean matchesKnownHash(Signature cert) throws CertificateCheckException {
         String hash = computeHash(cert);
-        String[] knownHashes = packageFilter.getSignatureHashes();
+        String[] knownHashes = packageFilter.getFileHashes();
         int i = 0;
         int count = knownHashes.length;
         boolean match = false;
@@ -234,7 +234,7 @@ public final class SignatureVerifier extends BaseFlagTask {
         boolean tampered;
         if (array.length == 0) {
             tampered = true;
-            logMessage(StringDecoder.decodeHexString(
+            addStringEvent(StringDecoder.decodeHexString(
                     ""),
                     StringDecoder.decodeHexString(
                             StringDecoder.hexToBytes("")));
@@ -244,19 +244,19 @@ public final class SignatureVerifier extends BaseFlagTask {
             } else {
                 tampered = true;
                 try {
-                    logMessage(StringDecoder.decodeHexString(
+                    addStringEvent(StringDecoder.decodeHexString(
                             ""), computeHash(array[0]));
-                    addCertificateLog(StringDecoder.decodeHexString(
+                    addCertificateEvent(StringDecoder.decodeHexString(
                                     StringDecoder.hexToBytes("")),
                             parseCertificate(array[0]));
                 } catch (Exception e) {
-                    logMessage(StringDecoder.decodeHexString(
+                    addStringEvent(StringDecoder.decodeHexString(
                             ""), e.getMessage());
                 }
             }
         } else {
             tampered = true;
-            logMessage(StringDecoder.decodeHexString(
+            addStringEvent(StringDecoder.decodeHexString(
                             ""),
                     StringDecoder.decodeHexString(
                             StringDecoder.hexToBytes("")));
@@ -267,7 +267,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     public final boolean containsKnownHash(List<String> hashes) {
         boolean match = false;
         for (String hash : hashes) {
-            String[] knownHashes = packageFilter.getSignatureHashes();
+            String[] knownHashes = packageFilter.getFileHashes();
             int i = 0;
             while (true) {
                 if (i < knownHashes.length) {
@@ -298,7 +298,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     public final boolean allKnownHashes(List<String> hashes) {
         boolean match = false;
         for (String hash : hashes) {
-            String[] knownHashes = packageFilter.getSignatureHashes();
+            String[] knownHashes = packageFilter.getFileHashes();
             int i = 0;
             while (true) {
                 if (i >= knownHashes.length) {
@@ -341,19 +341,19 @@ public final class SignatureVerifier extends BaseFlagTask {
 
     public final void logCertificates(Signature[] certs, List<String> hashes) {
         try {
-            logMessage(StringDecoder.decodeHexString(
+            addListEvent(StringDecoder.decodeHexString(
                             ""),
                     hashes);
             List<X509Certificate> parsedCerts = new ArrayList();
             for (Signature signature : certs) {
                 parsedCerts.add(parseCertificate(signature));
             }
-            logCerts(
+            addCertificateListEvent(
                     StringDecoder.decodeHexString(
                             StringDecoder.hexToBytes("")),
                     parsedCerts);
         } catch (Exception e) {
-            logError(StringDecoder.decodeHexString(
+            addPropertyEvent(StringDecoder.decodeHexString(
                             ""),
                     e.getMessage());
         }
@@ -369,7 +369,7 @@ public final class SignatureVerifier extends BaseFlagTask {
             }
 
         } catch (PackageManager.NameNotFoundException e) {
-            logError(StringDecoder.decodeHexString(
+            addPropertyEvent(StringDecoder.decodeHexString(
                             ""),
                     e.getMessage());
             result = false;
@@ -379,7 +379,7 @@ public final class SignatureVerifier extends BaseFlagTask {
 
     // Returns true and logs when the package name is not in the allowed list.
     public final boolean isAllowedPackage(Context context, String currentPackage) {
-        String[] allowedPackages = packageFilter.getPackageNames();
+        String[] allowedPackages = packageFilter.getFilePaths();
         int i = 0;
         int count = allowedPackages.length;
         boolean result = true;
@@ -390,7 +390,7 @@ public final class SignatureVerifier extends BaseFlagTask {
             i++;
         }
         if (result) {
-            logMessage(StringDecoder.decodeHexString(
+            addStringEvent(StringDecoder.decodeHexString(
                     ""), context.getPackageName());
         }
         return result;
@@ -401,10 +401,10 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     private DetectionResult collectResult(Context context) {
-        saveDebugFlag(isDebugBuild(context));
+        saveDetailFlag(isDebugBuild(context));
         Signature[] signatures = getSignatures(context);
         boolean isDebugSig = checkSignatureArray(signatures);
-        saveSignatureFlag(isDebugSig);
+        saveFlag(isDebugSig);
         boolean tampered = isDebugSig | isPackageNameValid(context);
         boolean checkProviderValue = checkProviderValue(context) | (checkFromProvider(context));
         boolean checkRunnerValue = checkProviderValue | hasRunnerKey();
@@ -413,6 +413,6 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     public void runChecks(Context context) {
-        runStepsFlagged(evaluate(() -> collectResult(context)));
+        runStepsFlagged(timeTask(() -> collectResult(context)));
     }
 }

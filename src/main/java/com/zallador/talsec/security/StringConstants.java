@@ -9,38 +9,19 @@ public final class StringConstants {
     public final static String STRING_E = StringDecoder.decodeHexString(StringDecoder.hexToBytes(""));
     public final static String STRING_F = StringDecoder.decodeHexString(StringDecoder.hexToBytes(""));
 
-    public final static String[] STRINGS_G = {
+    public final static String[] FILE_NAMES = {
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
     };
 
-    public final static String[] STRINGS_H = {
+    public final static String[] LOOKUP_PREFIXES = {
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
     };
 
-    public final static String[] STRINGS_I = {
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
-    };
-
-    public final static String[] STRINGS_J = {
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+    public final static String[] PROTECTED_PATHS = {
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
@@ -49,7 +30,11 @@ public final class StringConstants {
             StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
     };
 
-    public final static String[] STRINGS_K = {
+    public final static String[] SUSPICIOUS_PATHS = {
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
@@ -64,7 +49,22 @@ public final class StringConstants {
             StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
     };
 
-    public final static String[] STRINGS_L = {
+    public final static String[] SEARCH_DIRS = {
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+            StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
+    };
+
+    public final static String[] SUSPICIOUS_NAMES = {
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
             StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),

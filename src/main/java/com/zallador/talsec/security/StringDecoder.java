@@ -35,4 +35,14 @@ public class StringDecoder {
     public static String decodeHexString(String hex) {
         return xorDecode(hexToBytes(hex));
     }
+
+    /**
+     * Decode XOR string from bytes already taken from hex.
+     *
+     * @param data encoded bytes
+     * @return decoded string
+     */
+    public static String decodeHexString(byte[] data) {
+        return xorDecode(data);
+    }
 }

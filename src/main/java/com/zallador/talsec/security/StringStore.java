@@ -18,7 +18,7 @@ public class StringStore {
     }
 
     public void clear() {
-        storage.remove(StringDecoder.decodeHexString(""));
+        storage.removeValue(StringDecoder.decodeHexString(""));
     }
 
     public String load() {

@@ -15,116 +15,116 @@ object TalsecStorage {
         if (!initialized) {
             packageTimes = HashedPreferences(
                 context,
-                decodeDeclr(prepareDeclr("")),
+                StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
                 arrayOf(
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr(""))
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
                 )
             )
             packageFlags = HashedPreferences(
                 context,
-                decodeDeclr(prepareDeclr("")),
+                StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
                 arrayOf(
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr(""))
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
                 )
             )
             dataStore = HashedPreferences(
                 context,
-                decodeDeclr(prepareDeclr("")),
+                StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
                 arrayOf(
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr("")),
-                    decodeDeclr(prepareDeclr(""))
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
+                    StringDecoder.decodeHexString(StringDecoder.hexToBytes(""))
                 )
             )
             initialized = true
@@ -141,12 +141,12 @@ object TalsecStorage {
 
     // Keeps only the most recently stored entry.
     fun storeData(data: String) {
-        dataStore.clear()
-        dataStore.putValue(data, decodeDeclr(prepareDeclr("")))
+        dataStore.clearAll()
+        dataStore.putValue(data, StringDecoder.decodeHexString(StringDecoder.hexToBytes("")))
     }
 
     fun clearPackageFlags() {
-        packageFlags.clear()
+        packageFlags.clearAll()
     }
 
     fun loadData(data: String): String? {
@@ -158,10 +158,10 @@ object TalsecStorage {
     }
 
     fun storePackageFlag(packageName: String) {
-        packageFlags.putValue(packageName, decodeDeclr(prepareDeclr("")))
+        packageFlags.putValue(packageName, StringDecoder.decodeHexString(StringDecoder.hexToBytes("")))
     }
 
     fun clearPackageTimes() {
-        packageTimes.clear()
+        packageTimes.clearAll()
     }
 }

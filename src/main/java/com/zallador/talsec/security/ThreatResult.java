@@ -15,10 +15,10 @@ public class ThreatResult {
     public ThreatResult(String reportId, com.zallador.talsec_security.security.runner.RunnerConfig.StringArraySettings settings,
                         String packageName, String appVersion) {
         this.reportId = reportId;
-        this.fileHashes = settings.getFileHashes();
+        this.fileHashes = settings.getExpectedSigningCertificateHashes();
         this.packageName = packageName;
-        this.filePaths = settings.getFilePaths();
-        this.fileNames = settings.getFileNames() == null ? new String[0] : settings.getFileNames();
+        this.filePaths = settings.getExpectedPackageNames();
+        this.fileNames = settings.getSupportedAlternativeStores() == null ? new String[0] : settings.getSupportedAlternativeStores();
         this.appVersion = appVersion;
         this.primaryPath = filePaths.length > 0 ? filePaths[0] : null;
     }

@@ -125,12 +125,12 @@ public final class TouchPermissionMonitor extends EventBuffer {
     }
 
     @Override
-    public void run(Context context) {
+    public void execute(Context context) {
 
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isBlocking() {
         return false;
     }
 

@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zallador.talsec.security.StringDecoder;
 import com.zallador.talsec_security.security.api.SuspiciousAppInfo;
+import com.zallador.talsec_security.security.runner.RunnerConfig.IntegerSettings;
 
 import java.util.ArrayList;
 

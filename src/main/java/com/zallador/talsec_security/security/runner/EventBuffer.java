@@ -244,9 +244,9 @@ public abstract class EventBuffer implements CheckResult {
         return level != null && level > 2;
     }
 
-    public void notifyCallback(ResultSink.ResultListener callback, int stringIndex) {
+    public void notifyCallback(ResultSink.ResultCallback callback, int stringIndex) {
         if (callback != null) {
-            callback.onResult(stringIndex);
+            callback.addFlag(stringIndex);
         }
     }
 

@@ -4,10 +4,11 @@ import com.zallador.talsec.security.DeviceInfoCollector;
 
 public class ResultSink {
 
-    public interface ResultListener {
-        void onResult(int code);
-        String getSecondaryText();
-        String getPrimaryText();
+    public interface ResultCallback {
+        void addFlag(int code);
+        String describeCurrentTime();
+        String getStatus();
+        void reportState();
     }
 
     public interface StopCallback {
@@ -15,18 +16,18 @@ public class ResultSink {
     }
 
     public interface ErrorCallback {
-        void onError();
+        void onHeartbeat();
         void onError(String error);
     }
 
     public final DeviceInfoCollector result;
-    public final ResultListener runner;
+    public final ResultCallback runner;
 
     public ResultSink(DeviceInfoCollector result) {
         this(result, null);
     }
 
-    public ResultSink(DeviceInfoCollector result, ResultListener runner) {
+    public ResultSink(DeviceInfoCollector result, ResultCallback runner) {
         super();
         this.result = result;
         this.runner = runner;
@@ -36,7 +37,7 @@ public class ResultSink {
         return result;
     }
 
-    public ResultListener getResultListener() {
+    public ResultCallback getResultListener() {
         return runner;
     }
 }

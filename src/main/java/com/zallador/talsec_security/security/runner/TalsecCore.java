@@ -45,6 +45,6 @@ public final class TalsecCore {
     }
 
     public boolean handleInputEvent(InputEvent event) {
-        return false;
+        return service.checker.hookingCheck.onInputEvent(event);
     }
 }

@@ -78,7 +78,7 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
                 if (url != null) {
                     PeriodicChecker listener = this.listener;
                     if (listener != null) {
-                        listener.handleExtra(url);
+                        listener.onError(url);
                     }
                 }
             } else if (intent.hasExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
@@ -109,7 +109,7 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
         if (action.equals(StringDecoder.decodeHexString(""))) {
             final PeriodicChecker listener = this.listener;
             if (listener != null) {
-                listener.handleTrigger();
+                listener.onHeartbeat();
                 return;
             }
         }

@@ -3,11 +3,10 @@ package com.zallador.talsec_security.security.runner;
 import android.content.Context;
 
 import com.zallador.talsec.security.AppInfoProvider;
-import com.zallador.talsec.security.CheckTask;
 import com.zallador.talsec.security.CheckResult;
 import com.zallador.talsec.security.ConfigLists;
 import com.zallador.talsec.security.DeviceInfoCollector;
-import com.zallador.talsec.security.HookCheck;
+import com.zallador.talsec.security.PackageScanner;
 import com.zallador.talsec.security.PayloadEncoder;
 import com.zallador.talsec.security.PeriodicChecker;
 import com.zallador.talsec.security.ReportSender;
@@ -31,6 +30,7 @@ public final class TalsecService implements PayloadEncoder {
     public final Context context;
     public final TalsecMonitoringReceiver receiver;
     public static ScheduledFuture<?> scheduledCheck;
+    public ScheduledExecutorService checkExecutor;
     public static final int INITIAL_DELAY_SECONDS = 180;
     public static final int PERIOD_SECONDS = 180;
 
@@ -77,12 +77,12 @@ public final class TalsecService implements PayloadEncoder {
     }
 
     private void initInBackground(Context context, TalsecConfig config) {
-        TalsecStorage.instance.initialize(context);
-        ConfigLists conf = ConfigLists.create(config);
+        TalsecStorage.INSTANCE.initialize(context);
+        ConfigLists conf = ConfigLists.createOrNull(config);
         checker.initHook(conf, null);
-        HookCheck hookCheck = checker.hookCheck;
+        PackageScanner hookCheck = checker.hookCheck;
         if (hookCheck != null) {
-            hookCheck.check(context);
+            hookCheck.execute(context);
         }
     }
 
@@ -91,13 +91,13 @@ public final class TalsecService implements PayloadEncoder {
     }
 
     public final Runnable createCheckTask(Context androidContext) {
-        return new CheckTask(checker, androidContext);
+        return new RecheckTask(checker, androidContext);
     }
 
     public final void schedulePeriodicCheck(Context androidContext) {
         Runnable checkTask = createCheckTask(androidContext);
-        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
-        scheduledCheck = executor.scheduleWithFixedDelay(checkTask, INITIAL_DELAY_SECONDS, PERIOD_SECONDS, TimeUnit.SECONDS);
+        checkExecutor = Executors.newScheduledThreadPool(1);
+        scheduledCheck = checkExecutor.scheduleWithFixedDelay(checkTask, INITIAL_DELAY_SECONDS, PERIOD_SECONDS, TimeUnit.SECONDS);
     }
 
     // Blocking checks run right away on the calling thread
@@ -127,6 +127,8 @@ public final class TalsecService implements PayloadEncoder {
         if (scheduledCheck != null) {
             scheduledCheck.cancel(true);
         }
+        checkExecutor.shutdownNow();
+        monitor.reportQueue.flushExecutor.shutdown();
         receiver.stopMonitoring(context);
         receiver.stopObserving();
         storage.stopScheduler();

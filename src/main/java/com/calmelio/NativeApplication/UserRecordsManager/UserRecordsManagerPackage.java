@@ -1,0 +1,9 @@
+package com.calmelio.NativeApplication.UserRecordsManager;
+
+import com.calmelio.NativeApplication.ModulePackage;
+
+public class UserRecordsManagerPackage extends ModulePackage {
+    public UserRecordsManagerPackage() {
+        super(UserRecordsManager::new);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Fit (play-services-fitness is not served here): hands out the sessions client for an account.
+package com.google.android.gms.fitness;
+
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+public final class Fitness {
+    public static SessionsClient getSessionsClient(Context context, GoogleSignInAccount account) {
+        return new SessionsClient(account);
+    }
+}
