@@ -6,10 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import androidx.lifecycle.Lifecycle;
@@ -48,7 +45,7 @@ public class SdkExample {
         for (String option : Arrays.copyOfRange(args, 3, args.length)) {
             if (option.startsWith("install=")) {
                 for (String packageName : option.substring(8).split(",")) {
-                    install(context, packageName);
+                    HostDevice.install(context, packageName);
                 }
             } else if (option.startsWith("blacklist=")) {
                 builder.blacklistedPackageNames(option.substring(10).split(","));
@@ -89,8 +86,8 @@ public class SdkExample {
                 waitAndDeliver(0);
                 System.out.println("after heartbeat, session valid: " + receiver.listener.isSessionValid());
             } else if (option.equals("touch")) {
-                System.out.println("plain touch flagged: " + core.handleInputEvent(touch(0))
-                        + ", obscured touch flagged: " + core.handleInputEvent(touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED)));
+                System.out.println("plain touch flagged: " + core.handleInputEvent(HostDevice.touch(0))
+                        + ", obscured touch flagged: " + core.handleInputEvent(HostDevice.touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED)));
             } else if (option.equals("lifecycle")) {
                 LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
@@ -104,23 +101,6 @@ public class SdkExample {
         core.stop();
         System.out.println("stopped: periodic check cancelled " + TalsecService.scheduledCheck.isCancelled()
                 + ", receiver registered " + receiver.registered);
-    }
-
-    public static MotionEvent touch(int flags) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-        properties.toolType = MotionEvent.TOOL_TYPE_FINGER;
-        return MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, new MotionEvent.PointerProperties[] {properties},
-                new MotionEvent.PointerCoords[] {new MotionEvent.PointerCoords()}, 0, 0, 1, 1, 0, 0, 0, flags);
-    }
-
-    private static void install(Context context, String packageName) {
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = packageName;
-        packageInfo.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
-        shadowOf(context.getPackageManager()).installPackage(packageInfo);
     }
 
     /** Lets the threads of the SDK work, delivering on the main thread what they broadcast. */

@@ -44,6 +44,7 @@ public class CheckRulesTest {
         host = new SdkHost();
         context = host.context;
         checker = host.start(SdkHost.config(false).build()).service.checker;
+        host.awaitChecks();
     }
 
     @After

@@ -54,11 +54,16 @@ final class SdkHost {
         return core;
     }
 
+    /** Waits until every check has reported its flag, and the reports after them are sent. */
+    void awaitChecks() throws InterruptedException {
+        await(() -> core.service.storage.flags == SecurityMonitor.MAX_FLAG);
+        Thread.sleep(300);
+    }
+
     /** Stops the SDK once its threads are done, so that none outlives the test's device. */
     void stop() throws InterruptedException {
         if (core != null) {
-            await(() -> core.service.storage.flags == SecurityMonitor.MAX_FLAG);
-            Thread.sleep(300);
+            awaitChecks();
             core.stop();
         }
     }

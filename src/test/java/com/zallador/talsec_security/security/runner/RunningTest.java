@@ -1,0 +1,116 @@
+package com.zallador.talsec_security.security.runner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.zallador.talsec.security.PeriodicChecker;
+import com.zallador.talsec.security.SecurityMonitor;
+import com.zallador.talsec_security.security.HostDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunningTest {
+    private SdkHost host;
+    private TalsecCore core;
+
+    @Before
+    public void start() throws Exception {
+        host = new SdkHost();
+        core = host.start(SdkHost.config(false).build());
+        host.awaitChecks();
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        host.stop();
+    }
+
+    @Test
+    public void thePeriodicTaskRunsEveryCheckAgain() {
+        assertTrue(TalsecService.scheduledCheck.getDelay(TimeUnit.SECONDS) <= TalsecService.INITIAL_DELAY_SECONDS);
+        core.service.storage.flags = 0;
+
+        core.service.createCheckTask(host.context).run();
+
+        assertEquals(SecurityMonitor.MAX_FLAG, core.service.storage.flags);
+    }
+
+    private void broadcast(Intent intent) {
+        host.context.sendBroadcast(intent.setPackage(host.context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aHeartbeatKeepsTheSessionValidAndItsAbsenceIsReported() throws InterruptedException {
+        // the monitor's own events also beat the heart: stop them first
+        core.service.storage.stopScheduler();
+        core.service.storage.executor.awaitTermination(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        PeriodicChecker checker = core.service.receiver.listener;
+        checker.lastPingTime = System.currentTimeMillis() - (PeriodicChecker.PERIOD_SECONDS + 1) * 1000L;
+
+        assertFalse(checker.isSessionValid());
+        assertEquals(1, checker.primaryEvents.size());
+
+        Intent monitorIntent = new Intent(TalsecMonitoringReceiver.monitorFilter.getAction(0));
+        broadcast(new Intent(monitorIntent));
+        broadcast(new Intent(monitorIntent).putExtra(TalsecMonitoringReceiver.primaryExtraKey, "other"));
+        assertFalse(checker.isSessionValid());
+
+        broadcast(new Intent(monitorIntent).putExtra(TalsecMonitoringReceiver.primaryExtraKey, ""));
+        assertTrue(checker.isSessionValid());
+    }
+
+    @Test
+    public void pauseUnregistersTheReceiverAndResumeRegistersItAgain() {
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        assertTrue(core.service.receiver.registered);
+
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        assertFalse(core.service.receiver.registered);
+
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        assertTrue(core.service.receiver.registered);
+    }
+
+    @Test
+    public void anObscuredTouchIsFlaggedAndAPlainOneIsNot() {
+        assertFalse(core.handleInputEvent(HostDevice.touch(0)));
+        assertTrue(core.handleInputEvent(HostDevice.touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED)));
+        assertTrue(core.handleInputEvent(HostDevice.touch(MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED)));
+    }
+
+    @Test
+    public void stopLeavesNothingScheduledRegisteredOrObserving() throws InterruptedException {
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = lifecycle.getObserverCount();
+
+        host.stop();
+
+        assertTrue(TalsecService.scheduledCheck.isCancelled());
+        assertTrue(core.service.checkExecutor.isShutdown());
+        assertTrue(core.service.monitor.reportQueue.flushExecutor.isShutdown());
+        assertTrue(core.service.receiver.listener.executor.isShutdown());
+        assertTrue(core.service.storage.executor.isShutdown());
+        assertFalse(core.service.receiver.registered);
+        assertEquals(observers - 1, lifecycle.getObserverCount());
+    }
+}
