@@ -22,13 +22,10 @@ public class PurchaseClient {
         void onFailure(String error, Throwable cause);
     }
 
-    private boolean observing;
-
     private PurchaseClient() {
     }
 
     public void startObservingTransactions() {
-        observing = true;
     }
 
     public static class Builder {

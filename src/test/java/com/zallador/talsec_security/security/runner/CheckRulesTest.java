@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.provider.Settings;
 
-import com.zallador.talsec.security.CheckResult;
 import com.zallador.talsec.security.DetectionResult;
 import com.zallador.talsec.security.DeviceData;
 import com.zallador.talsec.security.KeystoreIntegrityCheck;
