@@ -6,6 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Tells whether the device matches a known emulator profile.
  */
@@ -26,18 +28,26 @@ public class HardwareProfile {
     public Status getStatus() {
         try {
             EmulatorProfiles emulatorProfiles = new EmulatorProfiles();
-            if (!emulatorProfiles.getMatchingProfiles().isEmpty()) {
-                return Status.DETECTED;
-            }
-            for (EmulatorProfiles.DeviceProfile profile : emulatorProfiles.profiles) {
-                if (profile.nonNullCount > 1 && profile.matchCount == profile.nonNullCount - 1) {
-                    return Status.LIKELY_DETECTED;
-                }
-            }
-            return Status.NOT_DETECTED;
+            return statusOf(emulatorProfiles, emulatorProfiles.getMatchingProfiles());
         } catch (RuntimeException e) {
             return Status.UNDETERMINED;
         }
+    }
+
+    /**
+     * @param matching the profiles that {@code getMatchingProfiles} found, which also counted each
+     *                 profile's matching fields
+     */
+    private static Status statusOf(EmulatorProfiles emulatorProfiles, List<EmulatorProfiles.DeviceProfile> matching) {
+        if (!matching.isEmpty()) {
+            return Status.DETECTED;
+        }
+        for (EmulatorProfiles.DeviceProfile profile : emulatorProfiles.profiles) {
+            if (profile.nonNullCount > 1 && profile.matchCount == profile.nonNullCount - 1) {
+                return Status.LIKELY_DETECTED;
+            }
+        }
+        return Status.NOT_DETECTED;
     }
 
     /**
@@ -46,12 +56,14 @@ public class HardwareProfile {
     public JSONObject describe() {
         JSONObject description = new JSONObject();
         try {
-            JSONArray matching = new JSONArray();
-            for (EmulatorProfiles.DeviceProfile profile : new EmulatorProfiles().getMatchingProfiles()) {
-                matching.put(profile.toJson());
+            EmulatorProfiles emulatorProfiles = new EmulatorProfiles();
+            List<EmulatorProfiles.DeviceProfile> matching = emulatorProfiles.getMatchingProfiles();
+            JSONArray profiles = new JSONArray();
+            for (EmulatorProfiles.DeviceProfile profile : matching) {
+                profiles.put(profile.toJson());
             }
-            description.put("status", getStatus().name());
-            description.put("profiles", matching);
+            description.put("status", statusOf(emulatorProfiles, matching).name());
+            description.put("profiles", profiles);
         } catch (JSONException | RuntimeException e) {
             // an incomplete description is still returned
         }
