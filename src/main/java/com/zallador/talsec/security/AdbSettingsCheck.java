@@ -5,24 +5,59 @@ import android.provider.Settings;
 
 import com.zallador.talsec_security.security.runner.ThreatReporter;
 
-/**
- * Tells whether USB debugging is on in the device's global settings.
- */
 public class AdbSettingsCheck extends DefaultRunner {
-    public AdbSettingsCheck(ReportSender sender, ThreatReporter runner) {
-        super(sender, runner);
-    }
+	public AdbSettingsCheck(ReportSender context, ThreatReporter threatReporter) {
+		super(context, threatReporter);
+	}
 
-    @Override
-    public void execute(Context context) {
-        execute(timeTask(() -> new DetectionResult(!isAdbEnabled(context), true, true)));
-    }
+	/**
+	 * Run the check on the current thread.
+	 *
+	 * @param context application context
+	 */
+	@Override
+	public void execute(Context context) {
+		runCheck(context);
+	}
 
-    public final boolean isAdbEnabled(Context context) {
-        if (Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1) {
-            addStringEvent(TAG, Settings.Global.ADB_ENABLED);
-            return true;
-        }
-        return false;
-    }
+	/**
+	 * Perform the settings check and execute the standard runner sequence.
+	 *
+	 * @param context application context
+	 */
+	public void runCheck(Context context) {
+		super.execute(timeTask(() -> {
+			boolean setting = !isSecureSettingEnabled(context);
+
+			return new DetectionResult(setting, true, true);
+		}));
+	}
+
+	/**
+	 * Check whether a secure Android setting is set to 1.
+	 *
+	 * @param context application context
+	 * @return true when the setting equals 1
+	 */
+	public final boolean isSecureSettingEnabled(Context context) {
+		int settingValue = Settings.Secure.getInt(context.getContentResolver(),
+				StringDecoder.decodeHexString(""), 0);
+
+		if (settingValue == 1) {
+			addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
+					StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isBlocking() {
+		return false;
+	}
+
+	@Override
+	public boolean isActive() {
+		return false;
+	}
 }

@@ -146,12 +146,11 @@ public class CheckRulesTest {
     }
 
     @Test
-    public void theSecureAndGlobalSettingChecksReadTheDevicesSettings() {
+    public void bothSettingChecksReadTheDevicesSecureSetting() {
         assertFalse(checker.getSettingsCheck().isSettingEnabled(context));
-        assertFalse(checker.getDebugCheck().isAdbEnabled(context));
+        assertFalse(checker.getDebugCheck().isSecureSettingEnabled(context));
         Settings.Secure.putInt(context.getContentResolver(), "", 1);
-        Settings.Global.putInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         assertTrue(checker.getSettingsCheck().isSettingEnabled(context));
-        assertTrue(checker.getDebugCheck().isAdbEnabled(context));
+        assertTrue(checker.getDebugCheck().isSecureSettingEnabled(context));
     }
 }
