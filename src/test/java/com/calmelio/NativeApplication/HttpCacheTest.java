@@ -1,6 +1,7 @@
 package com.calmelio.NativeApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calmelio.NativeApplication.HttpCache.HttpCacheManager;
@@ -57,5 +58,6 @@ public class HttpCacheTest {
         new HttpCacheManager(new JsHost().context).clear(result);
 
         assertTrue(result.settled);
+        assertNull(result.code);
     }
 }

@@ -3,9 +3,11 @@ package com.zallador.talsec_security.security.runner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.zallador.talsec.security.ConfigLists;
 import com.zallador.talsec.security.ConfigSource;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +64,12 @@ public class PackageScanTest {
         host = new SdkHost();
         HostDevice.install(host.context, "com.evil.app");
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         host.start(SdkHost.config(false).build());
-        SdkHost.await(() -> TalsecStorage.initialized);
+        // the init thread, with the checks' thread: both end
+        List<Thread> started = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().startsWith("Thread-")).collect(Collectors.toList());
+        SdkHost.await(() -> started.stream().noneMatch(Thread::isAlive));
 
         assertEquals(null, host.core.service.checker.getHookCheck());
     }
@@ -102,7 +109,7 @@ public class PackageScanTest {
 
         lists.packages.add("com.later.bad");
         scanner.execute(host.context);
-        SdkHost.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(suspiciousApps().contains("com.later.bad"));
 
         new ConfigLists(SdkHost.config(false).blacklistedPackageNames(new String[] {"com.changed"}).build());

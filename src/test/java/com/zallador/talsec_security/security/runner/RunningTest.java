@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,11 @@ public class RunningTest {
 
     @Test
     public void thePeriodicTaskRunsEveryCheckAgain() {
-        assertTrue(TalsecService.scheduledCheck.getDelay(TimeUnit.SECONDS) <= TalsecService.INITIAL_DELAY_SECONDS);
+        // no re-check has run since the start, and the first one waits about the initial delay
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) core.service.checkExecutor;
+        assertEquals(0, executor.getCompletedTaskCount() + executor.getActiveCount());
+        long delay = TalsecService.scheduledCheck.getDelay(TimeUnit.SECONDS);
+        assertTrue(delay > TalsecService.INITIAL_DELAY_SECONDS - 10 && delay <= TalsecService.INITIAL_DELAY_SECONDS);
         core.service.storage.flags = 0;
 
         core.service.createCheckTask(host.context).run();
