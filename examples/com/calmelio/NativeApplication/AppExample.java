@@ -20,39 +20,48 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Plays React Native's part: creates the app, builds the modules and view managers from its host's
- * packages, and calls one of them as JavaScript would: "Module method args..." calls a @ReactMethod,
- * "Module" prints a module's constants, "Notifications post" has the system post a notification,
- * "ViewManager prop=value..." creates the view and applies the props.
+ * packages, and calls them as JavaScript would, one call after another (separated by ";"):
+ * "Module method args..." calls a @ReactMethod, "Module" prints a module's constants, "Notifications post"
+ * has the system post a notification, "ViewManager prop=value..." creates the view and applies the props,
+ * "signIn" plays Google Play services' part in the sign-in that was started for result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppExample {
     private final Map<String, NativeModule> modules = new LinkedHashMap<>();
     private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
+    private MainApplication app;
+    private ReactApplicationContext reactContext;
+    private Activity activity;
+    private ShadowActivity.IntentForResult startedForResult;
 
     @Test
     public void run() throws Exception {
-        String[] args = System.getProperty("example.args", "").trim().split("\\s+");
         // The device decodes the app's raw sounds; Robolectric is told how long each one plays.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        ReactApplicationContext reactContext = new ReactApplicationContext(app);
+        app = (MainApplication) RuntimeEnvironment.getApplication();
+        reactContext = new ReactApplicationContext(app);
         reactContext.setJSModuleHandler((proxy, method, values) -> {
             System.out.println("JS " + method.getName() + ": " + Arrays.toString(values));
             return null;
@@ -66,12 +75,19 @@ public class AppExample {
             }
         }
         modules.values().forEach(NativeModule::initialize);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         reactContext.onHostResume(activity);
         System.out.println("modules: " + modules.keySet() + ", view managers: " + viewManagers.keySet());
+        for (String call : System.getProperty("example.args", "").split(";")) {
+            runCall(call.trim().split("\\s+"));
+        }
+    }
 
+    private void runCall(String[] args) throws ReflectiveOperationException {
         ShadowLog.clear();
-        if (viewManagers.containsKey(args[0])) {
+        if (args[0].equals("signIn")) {
+            signIn();
+        } else if (viewManagers.containsKey(args[0])) {
             showView(viewManagers.get(args[0]), new ThemedReactContext(reactContext, activity), args);
         } else if (args.length == 1) {
             System.out.println(args[0] + " constants: " + ((BaseJavaModule) modules.get(args[0])).getConstants());
@@ -91,8 +107,26 @@ public class AppExample {
             System.out.println("audio focus held: " + (shadowOf(audioManager).getLastAbandonedAudioFocusRequest() == null));
         }
         if (shadowOf(activity).peekNextStartedActivityForResult() != null) {
-            System.out.println("started for result: " + shadowOf(activity).getNextStartedActivityForResult().intent);
+            startedForResult = shadowOf(activity).getNextStartedActivityForResult();
+            System.out.println("started for result: " + startedForResult.intent);
         }
+    }
+
+    /** As Google Play services does once the user grants what the started sign-in asks for. */
+    private void signIn() {
+        if (startedForResult == null) {
+            System.out.println("no sign-in was started");
+            return;
+        }
+        SignInConfiguration config = startedForResult.intent.getBundleExtra("config")
+                .getParcelable("config", SignInConfiguration.class);
+        // Google Sign-In's account store and the account it keeps (their obfuscated names in play-services-auth 20.7.0)
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("id", "token", "user@example.com", "User", "User", "Name",
+                null, Long.MAX_VALUE / 1000, "obfuscated", new HashSet<>(config.zba().getScopes()));
+        zbn.zbc(app).zbe(config.zba(), account);
+        System.out.println("signed in with " + account.getGrantedScopes());
+        reactContext.onActivityResult(activity, startedForResult.requestCode, Activity.RESULT_OK, null);
+        startedForResult = null;
     }
 
     private void call(NativeModule module, String[] args) throws ReflectiveOperationException {

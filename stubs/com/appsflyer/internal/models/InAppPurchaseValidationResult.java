@@ -6,7 +6,7 @@ public final class InAppPurchaseValidationResult {
     private final Object productPurchase;
     private final Object failureData;
 
-    public InAppPurchaseValidationResult(boolean success, Object productPurchase, Object failureData) {
+    private InAppPurchaseValidationResult(boolean success, Object productPurchase, Object failureData) {
         this.success = success;
         this.productPurchase = productPurchase;
         this.failureData = failureData;

@@ -6,7 +6,7 @@ public final class SubscriptionValidationResult {
     private final Object subscriptionPurchase;
     private final Object failureData;
 
-    public SubscriptionValidationResult(boolean success, Object subscriptionPurchase, Object failureData) {
+    private SubscriptionValidationResult(boolean success, Object subscriptionPurchase, Object failureData) {
         this.success = success;
         this.subscriptionPurchase = subscriptionPurchase;
         this.failureData = failureData;

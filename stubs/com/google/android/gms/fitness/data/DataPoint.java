@@ -30,10 +30,6 @@ public final class DataPoint {
         return unit.convert(endNanos, TimeUnit.NANOSECONDS);
     }
 
-    public Object getValue(Field field) {
-        return values.get(field);
-    }
-
     public static final class Builder {
         private final DataSource dataSource;
         private final Map<Field, Object> values = new HashMap<>();

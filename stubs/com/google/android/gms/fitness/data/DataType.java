@@ -18,10 +18,6 @@ public final class DataType {
         this.scope = scope;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getReadScope() {
         return scope + ".read";
     }
