@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Process;
@@ -21,8 +22,10 @@ import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.auth.api.signin.internal.zbn;
+import com.google.android.gms.common.api.Scope;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays React Native's part: creates the app, builds the modules and view managers from its host's
@@ -120,13 +124,19 @@ public class AppExample {
         }
         SignInConfiguration config = startedForResult.intent.getBundleExtra("config")
                 .getParcelable("config", SignInConfiguration.class);
-        // Google Sign-In's account store and the account it keeps (their obfuscated names in play-services-auth 20.7.0)
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("id", "token", "user@example.com", "User", "User", "Name",
-                null, Long.MAX_VALUE / 1000, "obfuscated", new HashSet<>(config.zba().getScopes()));
-        zbn.zbc(app).zbe(config.zba(), account);
+        GoogleSignInAccount account = keepSignedInAccount(app, config.zba(), new HashSet<>(config.zba().getScopes()));
         System.out.println("signed in with " + account.getGrantedScopes());
         reactContext.onActivityResult(activity, startedForResult.requestCode, Activity.RESULT_OK, null);
         startedForResult = null;
+    }
+
+    /** Keeps a signed-in account with these scopes, as Google Sign-In does on a device once the user grants them. */
+    static GoogleSignInAccount keepSignedInAccount(Context context, GoogleSignInOptions options, Set<Scope> scopes) {
+        // Google Sign-In's account store and the account it keeps (their obfuscated names in play-services-auth 20.7.0)
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("id", "token", "user@example.com", "User", "User", "Name",
+                null, Long.MAX_VALUE / 1000, "obfuscated", scopes);
+        zbn.zbc(context).zbe(options, account);
+        return account;
     }
 
     private void call(NativeModule module, String[] args) throws ReflectiveOperationException {

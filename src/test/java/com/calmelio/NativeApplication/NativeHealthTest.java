@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.calmelio.NativeApplication.NativeHealthIntegration.NativeHealthIntegrationManager;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
@@ -51,10 +50,8 @@ public class NativeHealthTest {
 
     /** What Google Sign-In keeps once the user has granted the app Fit's activity write access. */
     private void signInWithFitAccess() {
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("id", "token", "user@example.com", "User", "User", "Name",
-                null, Long.MAX_VALUE / 1000, "obfuscated",
+        AppExample.keepSignedInAccount(js.app, GoogleSignInOptions.DEFAULT_SIGN_IN,
                 Collections.singleton(new Scope(DataType.TYPE_HEART_POINTS.getWriteScope())));
-        zbn.zbc(js.app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
     }
 
     private List<String> logs() {
