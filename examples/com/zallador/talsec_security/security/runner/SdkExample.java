@@ -93,7 +93,11 @@ public class SdkExample {
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                 System.out.println("resumed, receiver registered: " + receiver.registered);
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                System.out.println("paused, receiver registered: " + receiver.registered);
+                System.out.println("paused, receiver registered: " + receiver.registered
+                        + ", heartbeat check scheduled: " + (receiver.listener.scheduledTask != null));
+                lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+                System.out.println("resumed again, receiver registered: " + receiver.registered
+                        + ", heartbeat check scheduled: " + (receiver.listener.scheduledTask != null));
                 waitAndDeliver(0);
             }
         }

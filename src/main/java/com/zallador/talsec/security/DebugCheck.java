@@ -49,8 +49,7 @@ public class DebugCheck extends ProtectedRunner {
    // Scans the status file for the prefixed entry and reports a positive value.
    public final boolean checkTracerPid() {
       String prefix = StringDecoder.decodeHexString("");
-      try {
-         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))), 1000);
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))), 1000)) {
          String line;
          do {
             line = reader.readLine();

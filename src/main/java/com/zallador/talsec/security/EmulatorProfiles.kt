@@ -82,6 +82,7 @@ class EmulatorProfiles {
 
         // A profile matches when every non-null field matches the current device.
         fun matchesAll(): Boolean {
+            matchCount = 0
             product?.let { if (productContains(it)) matchCount++ }
             hardware?.let { if (hardwareContains(it)) matchCount++ }
             board?.let { if (boardContains(it)) matchCount++ }
@@ -134,14 +135,15 @@ class EmulatorProfiles {
         fun readBuildProps(): MutableMap<String, String> {
             val map = mutableMapOf<String, String>()
             try {
-                val buildpropScan = Scanner(File(StringDecoder.decodeHexString("")))
-                while (buildpropScan.hasNextLine()) {
-                    val line = buildpropScan.nextLine()
-                    val key_og = line.split(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))
-                    if (key_og.size > 1) {
-                        val key = key_og[0].trim { it <= ' ' }
-                        val value = key_og[1].trim { it <= ' ' }
-                        map[key] = value
+                Scanner(File(StringDecoder.decodeHexString(""))).use { buildpropScan ->
+                    while (buildpropScan.hasNextLine()) {
+                        val line = buildpropScan.nextLine()
+                        val key_og = line.split(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))
+                        if (key_og.size > 1) {
+                            val key = key_og[0].trim { it <= ' ' }
+                            val value = key_og[1].trim { it <= ' ' }
+                            map[key] = value
+                        }
                     }
                 }
             } catch (e: Exception) {

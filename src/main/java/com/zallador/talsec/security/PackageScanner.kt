@@ -214,7 +214,7 @@ class PackageScanner(
 
             for (packageInfo in installedPackages) {
                 val packageName = packageInfo.packageName
-                if (!storage.containsPackage(packageName) &&
+                if (!storage.containsPackage(packageName) ||
                     !storage.isPackageUpToDate(packageName, packageInfo.lastUpdateTime)
                 ) {
                     val incidentLog = IncidentLog()

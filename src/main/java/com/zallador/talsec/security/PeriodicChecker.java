@@ -17,7 +17,7 @@ public class PeriodicChecker extends com.zallador.talsec_security.security.runne
         implements com.zallador.talsec_security.security.runner.ResultSink.ErrorCallback {
     public final com.zallador.talsec_security.security.runner.ThreatReporter callback;
     public ScheduledExecutorService executor;
-    public long lastPingTime = System.currentTimeMillis();
+    public volatile long lastPingTime = System.currentTimeMillis();
     public ScheduledFuture<?> scheduledTask;
 
     public static final int PERIOD_SECONDS = 10;

@@ -138,7 +138,7 @@ final public class ReportSender {
             addToQueue(report);
         }
 
-        public final BaseReportPayload pollRecord() {
+        public final synchronized BaseReportPayload pollRecord() {
             if (pendingRecords.isEmpty()) {
                 return null;
             }
@@ -155,7 +155,7 @@ final public class ReportSender {
             }
         }
 
-        public final void addToQueue(BaseReportPayload report) {
+        public final synchronized void addToQueue(BaseReportPayload report) {
             pendingRecords.add(report);
         }
 

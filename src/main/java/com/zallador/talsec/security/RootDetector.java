@@ -487,7 +487,7 @@ public class RootDetector extends BaseCheckTask {
 
                 String packageName = info.activityInfo.packageName;
                 if (packageName != null && isSuspiciousPackage(pm, packageName)) {
-                    store.save(packageName);
+                    if (store != null) store.save(packageName);
                     return true;
                 }
             }

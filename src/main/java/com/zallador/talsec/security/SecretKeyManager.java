@@ -9,6 +9,7 @@ import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.ProviderException;
+import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Date;
 
@@ -97,6 +98,7 @@ public class SecretKeyManager extends BaseKeyStoreManager {
     @Override
     public KeyStore.Entry createEntry(Date creationTime) {
         byte[] rnd = new byte[this.params2.getKeySize()];
+        new SecureRandom().nextBytes(rnd);
         SecretKeySpec key = new SecretKeySpec(rnd, this.params2.getLabel());
         return new KeyStore.SecretKeyEntry(key);
     }

@@ -27,11 +27,12 @@ public class ShellUtils {
     }
 
     public static String readCommandOutput(String cmd) throws IOException {
-        InputStream stream = execCommand(cmd);
-        if (stream != null) {
-            return readStream(stream);
+        try (InputStream stream = execCommand(cmd)) {
+            if (stream != null) {
+                return readStream(stream);
+            }
+            return null;
         }
-        return null;
     }
 
     /**

@@ -96,6 +96,9 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
             case ON_RESUME:
                 callbacks.onResume();
                 registerSelf(context);
+                if (listener.scheduledTask == null) {
+                    listener.startScheduler();
+                }
                 break;
             case ON_PAUSE:
                 stopMonitoring(context);

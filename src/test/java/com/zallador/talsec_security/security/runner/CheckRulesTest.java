@@ -15,6 +15,7 @@ import android.provider.Settings;
 
 import com.zallador.talsec.security.DetectionResult;
 import com.zallador.talsec.security.DeviceData;
+import com.zallador.talsec.security.EmulatorProfiles;
 import com.zallador.talsec.security.KeystoreIntegrityCheck;
 import com.zallador.talsec.security.NetworkTransportCheck;
 import com.zallador.talsec.security.SecurityCheckManager;
@@ -143,6 +144,12 @@ public class CheckRulesTest {
 
         fingerprint[0] = "device-b";
         assertTrue(check.isKeyChanged());
+    }
+
+    @Test
+    public void theEmulatorProfilesMatchAlikeOnEveryCall() {
+        EmulatorProfiles profiles = new EmulatorProfiles();
+        assertEquals(profiles.getMatchingProfiles(), profiles.getMatchingProfiles());
     }
 
     @Test

@@ -118,4 +118,20 @@ public class PackageScanTest {
         scanner.execute(host.context);
         SdkHost.await(() -> suspiciousApps().contains("com.later.bad"));
     }
+
+    @Test
+    public void aCachedPackageIsScannedAgainOnceItIsUpdated() throws Exception {
+        host = new SdkHost();
+        HostDevice.install(host.context, "com.later.bad");
+        host.start(SdkHost.config(false).build());
+        SdkHost.await(() -> TalsecStorage.initialized);
+        Lists lists = new Lists();
+        PackageScanner scanner = new PackageScanner(host.core.service.monitor, host.core.service.checker.runnerGroup, lists, null);
+        scanner.execute(host.context);
+
+        lists.packages.add("com.later.bad");
+        shadowOf(host.context.getPackageManager()).getInternalMutablePackageInfo("com.later.bad").lastUpdateTime += 1000;
+        scanner.execute(host.context);
+        SdkHost.await(() -> suspiciousApps().contains("com.later.bad"));
+    }
 }

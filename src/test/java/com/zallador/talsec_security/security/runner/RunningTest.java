@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -84,16 +85,21 @@ public class RunningTest {
     }
 
     @Test
-    public void pauseUnregistersTheReceiverAndResumeRegistersItAgain() {
+    public void pauseStopsTheReceiverAndTheHeartbeatCheckAndResumeStartsThemAgain() {
         LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        PeriodicChecker checker = core.service.receiver.listener;
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         assertTrue(core.service.receiver.registered);
+        ScheduledFuture<?> started = checker.scheduledTask;
 
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         assertFalse(core.service.receiver.registered);
+        assertTrue(started.isCancelled());
 
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         assertTrue(core.service.receiver.registered);
+        assertFalse(checker.executor.isShutdown());
+        assertFalse(checker.scheduledTask.isDone());
     }
 
     @Test
