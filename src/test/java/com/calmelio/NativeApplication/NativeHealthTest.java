@@ -13,7 +13,7 @@ import com.calmelio.NativeApplication.NativeHealthIntegration.NativeHealthIntegr
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.SessionsClient;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
@@ -38,7 +38,7 @@ public class NativeHealthTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.<List<?>>getStaticField(com.google.android.gms.fitness.SessionsClient.class, "insertedSessions").clear();
+        insertedSessions().clear();
         js = new JsHost();
         // Google Sign-In's session store (its obfuscated name in play-services-auth 20.7.0) outlives a test.
         zbn.zbc(js.app).zbd();
@@ -52,6 +52,10 @@ public class NativeHealthTest {
     private void signInWithFitAccess() {
         AppExample.keepSignedInAccount(js.app, GoogleSignInOptions.DEFAULT_SIGN_IN,
                 Collections.singleton(new Scope(DataType.TYPE_HEART_POINTS.getWriteScope())));
+    }
+
+    private static List<SessionInsertRequest> insertedSessions() {
+        return ReflectionHelpers.getStaticField(SessionsClient.class, "insertedSessions");
     }
 
     private List<String> logs() {
@@ -76,7 +80,7 @@ public class NativeHealthTest {
         health.recordTestWorkout();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<SessionInsertRequest> inserted = Fitness.getSessionsClient(js.app, null).getInsertedSessions();
+        List<SessionInsertRequest> inserted = insertedSessions();
         assertEquals(1, inserted.size());
         assertEquals("004", inserted.get(0).getSession().getIdentifier());
         assertEquals(List.of(DataType.AGGREGATE_CALORIES_EXPENDED, DataType.TYPE_MOVE_MINUTES, DataType.TYPE_HEART_POINTS),
@@ -89,7 +93,7 @@ public class NativeHealthTest {
         health.recordTestWorkout();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, Fitness.getSessionsClient(js.app, null).getInsertedSessions().size());
+        assertEquals(0, insertedSessions().size());
         assertTrue(logs().get(0).startsWith("There was a problem inserting the session"));
     }
 

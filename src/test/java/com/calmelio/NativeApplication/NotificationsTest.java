@@ -10,11 +10,14 @@ import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
 
 import com.calmelio.NativeApplication.Notifications.NotificationService;
+import com.facebook.react.bridge.WritableNativeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -33,6 +36,7 @@ public class NotificationsTest {
 
         assertEquals(1, js.events.size());
         assertEquals("remoteNotificationsRegistered", js.events.get(0).get(0));
+        assertEquals(Map.of("authorized", true), ((WritableNativeMap) js.events.get(0).get(1)).toHashMap());
     }
 
     @Test

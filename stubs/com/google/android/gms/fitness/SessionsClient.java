@@ -15,7 +15,6 @@ import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +32,7 @@ public class SessionsClient {
         long start = request.getSession().getStartTime(TimeUnit.MILLISECONDS);
         long end = request.getSession().getEndTime(TimeUnit.MILLISECONDS);
         for (DataSet dataSet : request.getDataSets()) {
-            if (account == null || !account.getGrantedScopes().contains(new Scope(dataSet.getDataType().getWriteScope()))) {
+            if (!account.getGrantedScopes().contains(new Scope(dataSet.getDataType().getWriteScope()))) {
                 return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
             }
             for (DataPoint point : dataSet.getDataPoints()) {
@@ -44,9 +43,5 @@ public class SessionsClient {
         }
         insertedSessions.add(request);
         return Tasks.forResult(null);
-    }
-
-    public List<SessionInsertRequest> getInsertedSessions() {
-        return new ArrayList<>(insertedSessions);
     }
 }

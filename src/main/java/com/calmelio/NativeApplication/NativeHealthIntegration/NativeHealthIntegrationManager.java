@@ -147,9 +147,14 @@ public class NativeHealthIntegrationManager extends ReactContextBaseJavaModule i
                 .build();
 
         // The client uses the last signed-in account, not the account object built in authorize.
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this.context);
+        if (account == null) {
+            Log.i(LOG_TAG, "There was a problem inserting the session: no account is signed in");
+            return;
+        }
         Fitness.getSessionsClient(
                 this.context,
-                GoogleSignIn.getLastSignedInAccount(this.context))
+                account)
                 .insertSession(insertRequest)
                 .addOnSuccessListener(
                         new OnSuccessListener<Void>() {

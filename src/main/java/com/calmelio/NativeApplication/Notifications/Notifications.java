@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 /**
@@ -56,9 +57,11 @@ public class Notifications extends ReactContextBaseJavaModule {
   // Method to send an event to JavaScript
   private void sendNotificationAuthorizationEvent(boolean authorized) {
     // JavaScript listeners subscribe by the event name "remoteNotificationsRegistered", and the
-    // payload is an empty map.
+    // payload carries the "authorized" flag.
     ReactApplicationContext reactContext = getReactApplicationContext();
+    WritableMap payload = Arguments.createMap();
+    payload.putBoolean("authorized", authorized);
     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-      .emit("remoteNotificationsRegistered", Arguments.createMap());
+      .emit("remoteNotificationsRegistered", payload);
   }
 }
