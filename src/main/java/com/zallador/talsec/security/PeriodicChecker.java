@@ -70,8 +70,12 @@ public class PeriodicChecker extends com.zallador.talsec_security.security.runne
     /**
      * Start the periodic checking schedule.
      * Waits for ({@link #INITIAL_DELAY_SECONDS}) seconds, then runs periodic checks every {@link #PERIOD_SECONDS} seconds.
+     * Does nothing while the schedule runs.
      */
     public void startScheduler() {
+        if (scheduledTask != null) {
+            return;
+        }
         executor = Executors.newScheduledThreadPool(1);
         scheduledTask = executor.scheduleWithFixedDelay(
             this::runPeriodicCheck,

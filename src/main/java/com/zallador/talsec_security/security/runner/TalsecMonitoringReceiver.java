@@ -96,9 +96,7 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
             case ON_RESUME:
                 callbacks.onResume();
                 registerSelf(context);
-                if (listener.scheduledTask == null) {
-                    listener.startScheduler();
-                }
+                listener.startScheduler();
                 break;
             case ON_PAUSE:
                 stopMonitoring(context);

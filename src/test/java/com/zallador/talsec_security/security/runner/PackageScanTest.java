@@ -95,16 +95,22 @@ public class PackageScanTest {
         }
     }
 
+    private final Lists lists = new Lists();
+
+    /** Starts protection without lists, then scans once with this test's lists while empty: installed packages are cached as clean. */
+    private PackageScanner scanOnceWithEmptyLists() throws Exception {
+        host.start(SdkHost.config(false).build());
+        SdkHost.await(() -> TalsecStorage.initialized);
+        PackageScanner scanner = new PackageScanner(host.core.service.monitor, host.core.service.checker.runnerGroup, lists, null);
+        scanner.execute(host.context);
+        return scanner;
+    }
+
     @Test
     public void aCleanPackageIsCachedAndSkippedUntilTheConfigChanges() throws Exception {
         host = new SdkHost();
         PackageInfo app = HostDevice.install(host.context, "com.later.bad");
-        host.start(SdkHost.config(false).build());
-        SdkHost.await(() -> TalsecStorage.initialized);
-        Lists lists = new Lists();
-        PackageScanner scanner = new PackageScanner(host.core.service.monitor, host.core.service.checker.runnerGroup, lists, null);
-
-        scanner.execute(host.context);
+        PackageScanner scanner = scanOnceWithEmptyLists();
         assertTrue(TalsecStorage.INSTANCE.isPackageUpToDate("com.later.bad", app.lastUpdateTime));
 
         lists.packages.add("com.later.bad");
@@ -123,11 +129,7 @@ public class PackageScanTest {
     public void aCachedPackageIsScannedAgainOnceItIsUpdated() throws Exception {
         host = new SdkHost();
         HostDevice.install(host.context, "com.later.bad");
-        host.start(SdkHost.config(false).build());
-        SdkHost.await(() -> TalsecStorage.initialized);
-        Lists lists = new Lists();
-        PackageScanner scanner = new PackageScanner(host.core.service.monitor, host.core.service.checker.runnerGroup, lists, null);
-        scanner.execute(host.context);
+        PackageScanner scanner = scanOnceWithEmptyLists();
 
         lists.packages.add("com.later.bad");
         shadowOf(host.context.getPackageManager()).getInternalMutablePackageInfo("com.later.bad").lastUpdateTime += 1000;
