@@ -13,21 +13,21 @@ import com.zallador.talsec_security.security.runner.ThreatReporter;
  * Assembles and exposes the full set of security checks.
  */
 public final class SecurityCheckManager {
-	public final TouchPermissionMonitor hookingCheck;
+	public final TouchPermissionMonitor touchPermissionMonitor;
 
-	public final RootDetector fileCheck;
+	public final RootDetector rootDetector;
 
-	public final RootPathCheck emulatorCheck;
+	public final RootPathCheck rootPathCheck;
 
-	public final SignatureVerifier hardwareCheck;
+	public final SignatureVerifier signatureVerifier;
 
-	public final DebugCheckFlag timeCheck;
+	public final DebugCheckFlag debugCheckFlag;
 
-	public final RootCheck signatureCheck;
+	public final RootCheck rootCheck;
 
-	public final DebugCheck rootCheck;
+	public final DebugCheck debugCheck;
 
-	public final SignatureCheck debugCheckFlag;
+	public final SignatureCheck signatureCheck;
 
 	/**
 	 * Security status check based on internal detection results.
@@ -64,7 +64,7 @@ public final class SecurityCheckManager {
 	 */
 	public final SecureSettingCheck settingsCheck;
 
-	public final AdbSettingsCheck debugCheck;
+	public final AdbSettingsCheck adbSettingsCheck;
 
 	public final NetworkTransportCheck transportCheck;
 
@@ -90,39 +90,39 @@ public final class SecurityCheckManager {
 
 		DeviceInfo deviceInfo2 = DeviceInfo.fromContext(context);
 
-		fileCheck = new RootDetector(runnerContext, settingsStore, runnerGroup,
+		rootDetector = new RootDetector(runnerContext, settingsStore, runnerGroup,
 				new StringStore(context));
-		rootCheck = new DebugCheck(runnerContext, settingsStore, runnerGroup);
-		signatureCheck = new RootCheck(runnerContext, settingsStore, runnerGroup);
-		debugCheckFlag = new SignatureCheck(runnerContext, settingsStore, runnerGroup);
-		hardwareCheck = new SignatureVerifier(runnerContext, settingsStore, runnerGroup, deviceInfo.getThreatResult(), config);
-		emulatorCheck = new RootPathCheck(runnerContext, settingsStore, runnerGroup, deviceInfo.getThreatResult());
-		hookingCheck = new TouchPermissionMonitor(runnerContext, context);
+		debugCheck = new DebugCheck(runnerContext, settingsStore, runnerGroup);
+		rootCheck = new RootCheck(runnerContext, settingsStore, runnerGroup);
+		signatureCheck = new SignatureCheck(runnerContext, settingsStore, runnerGroup);
+		signatureVerifier = new SignatureVerifier(runnerContext, settingsStore, runnerGroup, deviceInfo.getThreatResult(), config);
+		rootPathCheck = new RootPathCheck(runnerContext, settingsStore, runnerGroup, deviceInfo.getThreatResult());
+		touchPermissionMonitor = new TouchPermissionMonitor(runnerContext, context);
 		keyCheck = new KeystoreIntegrityCheck(runnerContext, runnerGroup, context, deviceInfo.getDeviceData());
 		detectorCheck = new SecurityStatusCheck(context, settingsStore, runnerGroup);
-		timeCheck = new DebugCheckFlag(runnerContext, runnerGroup);
+		debugCheckFlag = new DebugCheckFlag(runnerContext, runnerGroup);
 
 		if (deviceInfo2 != null) {
 			storageCheck = new StorageCheck(deviceInfo2, settingsStore, runnerGroup);
 		}
 
 		settingsCheck = new SecureSettingCheck(runnerContext, runnerGroup);
-		debugCheck = new AdbSettingsCheck(runnerContext, runnerGroup);
+		adbSettingsCheck = new AdbSettingsCheck(runnerContext, runnerGroup);
 		transportCheck = new NetworkTransportCheck(runnerContext, runnerGroup);
 	}
 
 	/**
 	 * @return AdbSettingsCheck task
 	 */
-	public AdbSettingsCheck getDebugCheck() {
-		return this.debugCheck;
+	public AdbSettingsCheck getAdbSettingsCheck() {
+		return this.adbSettingsCheck;
 	}
 
 	/**
 	 * @return debug check task
 	 */
-	public DebugCheck getRootCheck() {
-		return this.rootCheck;
+	public DebugCheck getDebugCheck() {
+		return this.debugCheck;
 	}
 
 	/**
@@ -133,19 +133,19 @@ public final class SecurityCheckManager {
 	public List<CheckResult> getChecks() {
 		return new ArrayList<>(
 				Arrays.asList(
-						hardwareCheck,
+						signatureVerifier,
+						debugCheck,
+						rootPathCheck,
 						rootCheck,
-						emulatorCheck,
+						rootDetector,
 						signatureCheck,
-						fileCheck,
 						debugCheckFlag,
-						timeCheck,
 						detectorCheck,
 						storageCheck,
 						keyCheck,
-						hookingCheck,
+						touchPermissionMonitor,
 						settingsCheck,
-						debugCheck,
+						adbSettingsCheck,
 						transportCheck
 				)
 		);
@@ -159,7 +159,7 @@ public final class SecurityCheckManager {
 	/**
 	 * @return signature check task
 	 */
-	public SignatureCheck getDebugCheckFlag() { return this.debugCheckFlag; }
+	public SignatureCheck getSignatureCheck() { return this.signatureCheck; }
 
     /**
      * Security detector-flag check instance.
@@ -187,14 +187,14 @@ public final class SecurityCheckManager {
 	/**
 	 * @return touch permission monitor task
 	 */
-	public TouchPermissionMonitor getSignatureCheck() { return this.hookingCheck; }
+	public TouchPermissionMonitor getTouchPermissionMonitor() { return this.touchPermissionMonitor; }
 
 	/**
 	 * @return root detector task
 	 */
-	public RootDetector getFileCheck() { return this.fileCheck; }
+	public RootDetector getRootDetector() { return this.rootDetector; }
 
-	public NetworkTransportCheck getTimeCheck() {
+	public NetworkTransportCheck getTransportCheck() {
 		return transportCheck;
 	}
 

@@ -45,6 +45,6 @@ public final class TalsecCore {
     }
 
     public boolean handleInputEvent(InputEvent event) {
-        return service.checker.hookingCheck.onInputEvent(event);
+        return service.checker.touchPermissionMonitor.onInputEvent(event);
     }
 }

@@ -96,7 +96,7 @@ public class CheckRulesTest {
 
     @Test
     public void anotherPackageNameOrAnythingButOneSignatureCountsAsTampering() throws Exception {
-        SignatureVerifier verifier = checker.hardwareCheck;
+        SignatureVerifier verifier = checker.signatureVerifier;
         assertFalse(verifier.isAllowedPackage(context, context.getPackageName()));
         assertTrue(verifier.isAllowedPackage(context, "com.repackaged.app"));
         assertTrue(verifier.checkSignatureArray(new Signature[0]));
@@ -112,7 +112,7 @@ public class CheckRulesTest {
 
     @Test
     public void aVpnTransportOnTheActiveNetworkIsDetected() {
-        NetworkTransportCheck check = checker.getTimeCheck();
+        NetworkTransportCheck check = checker.getTransportCheck();
         assertFalse(check.isVpnActive(context));
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -155,9 +155,9 @@ public class CheckRulesTest {
     @Test
     public void bothSettingChecksReadTheDevicesSecureSetting() {
         assertFalse(checker.getSettingsCheck().isSettingEnabled(context));
-        assertFalse(checker.getDebugCheck().isSecureSettingEnabled(context));
+        assertFalse(checker.getAdbSettingsCheck().isSecureSettingEnabled(context));
         Settings.Secure.putInt(context.getContentResolver(), "", 1);
         assertTrue(checker.getSettingsCheck().isSettingEnabled(context));
-        assertTrue(checker.getDebugCheck().isSecureSettingEnabled(context));
+        assertTrue(checker.getAdbSettingsCheck().isSecureSettingEnabled(context));
     }
 }
