@@ -22,11 +22,11 @@ public abstract class BaseReport {
     public static final String REPORT_TEXT_8 = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
     public static final String REPORT_TEXT_9 = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
-    public final AppInfoProvider deviceInfo;
+    public final AppInfoProvider appInfoProvider;
     public final boolean debuggable;
 
     public BaseReport(AppInfoProvider infoProvider, boolean debugOverride) {
-        deviceInfo = infoProvider;
+        appInfoProvider = infoProvider;
         debuggable = debugOverride;
     }
 
@@ -46,19 +46,19 @@ public abstract class BaseReport {
     public JSONObject toJson() throws JSONException {
         final JSONObject root = new JSONObject();
 
-        root.put(StringDecoder.decodeHexString(""), deviceInfo.getInstallId());
+        root.put(StringDecoder.decodeHexString(""), appInfoProvider.getInstallId());
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
-        root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new DeviceInfo2().toJson());
+        root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new BuildInfoJson().toJson());
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
-                new ReportPayload2(deviceInfo.getDeviceData()).toJson());
+                new DeviceIdsJson(appInfoProvider.getDeviceData()).toJson());
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), debuggable);
 
-        final String runtimeRef = deviceInfo.getWatcherMail();
-        if (runtimeRef != null) {
-            root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runtimeRef);
+        final String watcherMail = appInfoProvider.getWatcherMail();
+        if (watcherMail != null) {
+            root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), watcherMail);
         }
 
         root.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), formatTimestamp());

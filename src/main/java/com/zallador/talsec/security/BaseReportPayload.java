@@ -22,12 +22,12 @@ public abstract class BaseReportPayload extends BaseReport {
 	/**
 	 * AppInfo provider backing this report.
 	 */
-	public final AppInfoProvider deviceInfo2;
+	public final AppInfoProvider appInfoProvider;
 
 	/**
 	 * Result sink serialized into the report.
 	 */
-	public final ResultSink appInfo;
+	public final ResultSink resultSink;
 
 	/**
 	 * Queue of current signals for the report payload.
@@ -42,20 +42,20 @@ public abstract class BaseReportPayload extends BaseReport {
 	/**
 	 * Create a report payload base.
 	 *
-	 * @param deviceInfo application info provider
-	 * @param appInfo result sink
+	 * @param appInfoProvider application info provider
+	 * @param resultSink result sink
 	 * @param signals current signal queue
 	 * @param packageName package name of the app
 	 * @param accessibilityOverlayDetected flag passed to the base report
 	 */
-	public BaseReportPayload(AppInfoProvider deviceInfo,
-			ResultSink appInfo,
+	public BaseReportPayload(AppInfoProvider appInfoProvider,
+			ResultSink resultSink,
 			EventQueue signals,
 		String packageName,
 			boolean accessibilityOverlayDetected) {
-		super(deviceInfo, accessibilityOverlayDetected);
-		this.deviceInfo2 = deviceInfo;
-		this.appInfo = appInfo;
+		super(appInfoProvider, accessibilityOverlayDetected);
+		this.appInfoProvider = appInfoProvider;
+		this.resultSink = resultSink;
 		this.signals = signals;
 		this.packageName = packageName;
 	}
@@ -69,19 +69,19 @@ public abstract class BaseReportPayload extends BaseReport {
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject result = super.toJson();
-		result.put(StringDecoder.decodeHexString(""), new AppInfoJson().toJson(this.deviceInfo2));
-		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new ReportBuilder().buildJson(this.appInfo.getDeviceInfoCollector()));
-		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new ReportSerializer().toJson(this.appInfo));
+		result.put(StringDecoder.decodeHexString(""), new AppInfoJson().toJson(this.appInfoProvider));
+		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new ReportBuilder().buildJson(this.resultSink.getDeviceInfoCollector()));
+		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new ReportSerializer().toJson(this.resultSink));
 		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.signals.toJson());
-		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getDeviceId());
+		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), appInfoProvider.getDeviceId());
 		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
 
-		if (deviceInfo2.getThreatResult().getAppVersion() != null) {
-			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getThreatResult().getAppVersion());
+		if (appInfoProvider.getThreatResult().getAppVersion() != null) {
+			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), appInfoProvider.getThreatResult().getAppVersion());
 		}
 
-		if (deviceInfo2.getSigningHash() != null) {
-			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), deviceInfo2.getSigningHash());
+		if (appInfoProvider.getSigningHash() != null) {
+			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), appInfoProvider.getSigningHash());
 		}
 
 		if (StringUtils.matches("", StringDecoder.xorDecode(StringDecoder.hexToBytes(""))) &&

@@ -8,12 +8,12 @@ public abstract class CheckTask extends EventBuffer {
     public static final String stateKey = StringDecoder.decodeHexString("");
     public static final String valueKey = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
     public final ThreatReporter runner;
-    public final SettingsStore reporter2;
+    public final SettingsStore settingsStore;
 
-    public CheckTask(ReportSender settings, SettingsStore manager, ThreatReporter runner) {
-        super(settings);
+    public CheckTask(ReportSender sender, SettingsStore store, ThreatReporter runner) {
+        super(sender);
 
-        reporter2 = manager;
+        settingsStore = store;
         this.runner = runner;
     }
 
@@ -44,6 +44,6 @@ public abstract class CheckTask extends EventBuffer {
     }
 
     public final void reportFlag(boolean isFlagFailed) {
-        reporter2.putBoolean(SettingKeys.Key.CHECK_FLAG, isFlagFailed);
+        settingsStore.putBoolean(SettingKeys.Key.CHECK_FLAG, isFlagFailed);
     }
 }

@@ -7,12 +7,12 @@ public abstract class HookCheckTask extends EventBuffer {
     public static final int FLAG_CODE = 8;
     public static final String stateKey = StringDecoder.decodeHexString("");
     public final ThreatReporter runner;
-    public final SettingsStore reporter3;
+    public final SettingsStore settingsStore;
 
-    public HookCheckTask(ReportSender settings, SettingsStore manager, ThreatReporter runner) {
-        super(settings);
+    public HookCheckTask(ReportSender sender, SettingsStore store, ThreatReporter runner) {
+        super(sender);
 
-        reporter3 = manager;
+        settingsStore = store;
         this.runner = runner;
     }
 
@@ -44,6 +44,6 @@ public abstract class HookCheckTask extends EventBuffer {
     }
 
     public final void reportFlag(boolean isFlagFailed) {
-        reporter3.putBoolean(SettingKeys.Key.STATUS_FLAG, isFlagFailed);
+        settingsStore.putBoolean(SettingKeys.Key.STATUS_FLAG, isFlagFailed);
     }
 }

@@ -74,36 +74,36 @@ public final class SecurityCheckManager {
 	 * @param context application context used for storage and checks
 	 * @param settingsStore persistent settings store
 	 * @param runnerContext runner context shared across checks
-	 * @param deviceInfo application info source
+	 * @param appInfoProvider application info source
 	 * @param config runner configuration
 	 * @param runnerGroup reporter group used for status updates
 	 */
 	public SecurityCheckManager(Context context,
 			SettingsStore settingsStore,
 			ReportSender runnerContext,
-			AppInfoProvider deviceInfo,
+			AppInfoProvider appInfoProvider,
 			RunnerConfig config,
 			ThreatReporter runnerGroup) {
 
     	this.runnerContext = runnerContext;
 		this.runnerGroup = runnerGroup;
 
-		DeviceInfo deviceInfo2 = DeviceInfo.fromContext(context);
+		DeviceInfo deviceInfo = DeviceInfo.fromContext(context);
 
 		rootDetector = new RootDetector(runnerContext, settingsStore, runnerGroup,
 				new StringStore(context));
 		debugCheck = new DebugCheck(runnerContext, settingsStore, runnerGroup);
 		rootCheck = new RootCheck(runnerContext, settingsStore, runnerGroup);
 		signatureCheck = new SignatureCheck(runnerContext, settingsStore, runnerGroup);
-		signatureVerifier = new SignatureVerifier(runnerContext, settingsStore, runnerGroup, deviceInfo.getThreatResult(), config);
-		rootPathCheck = new RootPathCheck(runnerContext, settingsStore, runnerGroup, deviceInfo.getThreatResult());
+		signatureVerifier = new SignatureVerifier(runnerContext, settingsStore, runnerGroup, appInfoProvider.getThreatResult(), config);
+		rootPathCheck = new RootPathCheck(runnerContext, settingsStore, runnerGroup, appInfoProvider.getThreatResult());
 		touchPermissionMonitor = new TouchPermissionMonitor(runnerContext, context);
-		keyCheck = new KeystoreIntegrityCheck(runnerContext, runnerGroup, context, deviceInfo.getDeviceData());
+		keyCheck = new KeystoreIntegrityCheck(runnerContext, runnerGroup, context, appInfoProvider.getDeviceData());
 		detectorCheck = new SecurityStatusCheck(context, settingsStore, runnerGroup);
 		debugCheckFlag = new DebugCheckFlag(runnerContext, runnerGroup);
 
-		if (deviceInfo2 != null) {
-			storageCheck = new StorageCheck(deviceInfo2, settingsStore, runnerGroup);
+		if (deviceInfo != null) {
+			storageCheck = new StorageCheck(deviceInfo, settingsStore, runnerGroup);
 		}
 
 		settingsCheck = new SecureSettingCheck(runnerContext, runnerGroup);

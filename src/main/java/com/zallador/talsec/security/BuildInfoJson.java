@@ -5,12 +5,12 @@ import android.os.Build;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DeviceInfo2 {
+public final class BuildInfoJson {
     public static final String KEY_OS_VERSION = StringDecoder.decodeHexString("");
     public static final String KEY_MANUFACTURER = StringDecoder.decodeHexString(StringDecoder.hexToBytes(""));
     public static final String KEY_MODEL = StringDecoder.decodeHexString(StringDecoder.hexToBytes(""));
 
-    public DeviceInfo2() {
+    public BuildInfoJson() {
     }
 
     public JSONObject toJson() throws JSONException {
