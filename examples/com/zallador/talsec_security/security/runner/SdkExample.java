@@ -71,9 +71,9 @@ public class SdkExample {
         }, TalsecMonitoringReceiver.monitorFilter, Context.RECEIVER_NOT_EXPORTED);
 
         TalsecCore core = TalsecCore.getInstance(context, builder.build());
-        System.out.println("started: blocking checks done, flags " + core.service.storage.flags);
+        System.out.println("started: blocking checks done, flags " + core.service.securityMonitor.flags);
         waitAndDeliver(3);
-        System.out.println("flags " + core.service.storage.flags + " of " + com.zallador.talsec.security.SecurityMonitor.MAX_FLAG
+        System.out.println("flags " + core.service.securityMonitor.flags + " of " + com.zallador.talsec.security.SecurityMonitor.MAX_FLAG
                 + ", settings buffer " + Integer.toBinaryString(core.getBuffer().getInt(4)));
 
         TalsecMonitoringReceiver receiver = core.service.receiver;

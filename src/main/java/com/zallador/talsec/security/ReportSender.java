@@ -14,26 +14,29 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
+import com.zallador.talsec_security.security.runner.ResultSink;
+import com.zallador.talsec_security.security.runner.RunnerConfig;
+
 /**
  * Builds reports and hands them to a queue.
  * <p>
  * Reports are either sent immediately or queued; queued reports are flushed every 5 seconds.
  */
 final public class ReportSender {
-    public final com.zallador.talsec_security.security.runner.ResultSink runnerConfig;
+    public final ResultSink resultSink;
     public final boolean hasSecret;
-    public final AppInfoProvider appSession;
+    public final AppInfoProvider appInfoProvider;
     public final ReportQueue reportQueue;
-    public final com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo;
+    public final RunnerConfig runnerConfig;
 
-    public ReportSender(AppInfoProvider appSession, com.zallador.talsec_security.security.runner.ResultSink runnerConfig,
-                        String packageName, com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo,
+    public ReportSender(AppInfoProvider appInfoProvider, ResultSink resultSink,
+                        String packageName, RunnerConfig runnerConfig,
                         PayloadEncoder payloadEncoder) {
-        this.appSession = appSession;
+        this.appInfoProvider = appInfoProvider;
         this.hasSecret = packageName != null;
+        this.resultSink = resultSink;
         this.runnerConfig = runnerConfig;
-        this.runnerInfo = runnerInfo;
-        this.reportQueue = new ReportQueue(runnerInfo, packageName, payloadEncoder);
+        this.reportQueue = new ReportQueue(runnerConfig, packageName, payloadEncoder);
     }
 
     /**
@@ -46,13 +49,13 @@ final public class ReportSender {
     public void sendReport(String message, List<JsonWritable> metadata,
                             List<JsonWritable> stamps) {
         ReportPayload report = new ReportPayload(
-            appSession,
-            runnerConfig,
+            appInfoProvider,
+            resultSink,
             message,
             metadata,
             stamps,
-            appSession.getEventQueue(),
-            runnerInfo.getRawConfig(),
+            appInfoProvider.getEventQueue(),
+            runnerConfig.getRawConfig(),
             hasSecret
         );
         reportQueue.sendRecord(report);
@@ -61,13 +64,13 @@ final public class ReportSender {
     public void queueReport(String message, List<JsonWritable> metadata,
                             List<JsonWritable> stamps) {
         ReportPayload report = new ReportPayload(
-                appSession,
-                runnerConfig,
+                appInfoProvider,
+                resultSink,
                 message,
                 metadata,
                 stamps,
-                appSession.getEventQueue(),
-                runnerInfo.getRawConfig(),
+                appInfoProvider.getEventQueue(),
+                runnerConfig.getRawConfig(),
                 hasSecret
         );
         reportQueue.enqueueRecord(report);
@@ -85,26 +88,26 @@ final public class ReportSender {
             accessibilityServices = AccessibilityCheck.getEnabledAccessibilityServices(context);
         }
         AccessibilityCheck accessibilityCheck = new AccessibilityCheck(
-            appSession,
-            runnerConfig,
-            appSession.getEventQueue(),
+            appInfoProvider,
+            resultSink,
+            appInfoProvider.getEventQueue(),
             accessibilityServices,
-            runnerInfo.getRawConfig(),
+            runnerConfig.getRawConfig(),
             hasSecret
         );
         reportQueue.enqueueRecord(accessibilityCheck);
     }
 
     public boolean isReportingEnabled() {
-        return runnerInfo.getProtectionSettings().isVerbose();
+        return runnerConfig.getProtectionSettings().isVerbose();
     }
 
     public final void queueRecord(BaseReportPayload baseReportPayload) {
         reportQueue.enqueueRecord(baseReportPayload);
     }
 
-    public EventQueue getRuntimeInfo() {
-        return appSession.getEventQueue();
+    public EventQueue getEventQueue() {
+        return appInfoProvider.getEventQueue();
     }
 
     public final void sendRecord(BaseReportPayload baseReportPayload) {
@@ -118,15 +121,15 @@ final public class ReportSender {
         }
 
         public final String appKey;
-        public final com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo;
+        public final RunnerConfig runnerConfig;
         public final LinkedList<BaseReportPayload> pendingRecords = new LinkedList<>();
         public final PayloadEncoder encoder;
         public final ScheduledExecutorService flushExecutor = Executors.newSingleThreadScheduledExecutor();
 
-        public ReportQueue(com.zallador.talsec_security.security.runner.RunnerConfig runnerInfo, String appKey, PayloadEncoder encoder) {
+        public ReportQueue(RunnerConfig runnerConfig, String appKey, PayloadEncoder encoder) {
             this.appKey = appKey;
             this.encoder = encoder;
-            this.runnerInfo = runnerInfo;
+            this.runnerConfig = runnerConfig;
             flushExecutor.scheduleAtFixedRate(this::flushQueue, 1, 5, TimeUnit.SECONDS);
         }
 
@@ -165,7 +168,7 @@ final public class ReportSender {
 
         public final void uploadRecord(BaseReportPayload report) {
             try {
-                com.zallador.talsec_security.security.runner.RunnerConfig.ProtectionSettings ps = runnerInfo.getProtectionSettings();
+                RunnerConfig.ProtectionSettings ps = runnerConfig.getProtectionSettings();
                 String jsonPayload = report.toJson().toString();
 
                 if (!StringDecoder.decodeHexString("").equals(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {

@@ -48,7 +48,7 @@ public abstract class EventBuffer implements CheckResult {
         this.secondaryEvents = new ArrayList<>();
         this.lastSnapshot = null;
         this.reporter = reporter;
-        this.eventSender = reporter.getRuntimeInfo();
+        this.eventSender = reporter.getEventQueue();
         this.clock = new SystemClock();
     }
 

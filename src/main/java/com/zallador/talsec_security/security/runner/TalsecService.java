@@ -25,8 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 public final class TalsecService implements PayloadEncoder {
     public final SecurityCheckManager checker;
-    public final ReportSender monitor;
-    public final SecurityMonitor storage;
+    public final ReportSender reportSender;
+    public final SecurityMonitor securityMonitor;
     public final Context context;
     public final TalsecMonitoringReceiver receiver;
     public static ScheduledFuture<?> scheduledCheck;
@@ -39,41 +39,41 @@ public final class TalsecService implements PayloadEncoder {
     }
 
     public TalsecService(Context context,
-                           SettingsStore lockbox,
+                           SettingsStore settingsStore,
                            String packageName,
-                           AppInfoProvider attestor,
-                           RunnerConfig configFile,
+                           AppInfoProvider appInfoProvider,
+                           RunnerConfig runnerConfig,
                            TalsecConfig config) {
         this.context = context;
 
-        storage = new SecurityMonitor(context);
+        securityMonitor = new SecurityMonitor(context);
         ResultSink resultSink = new ResultSink(
-                new DeviceInfoCollector(context), storage);
-        monitor = new ReportSender(
-                attestor, resultSink, packageName, configFile, this);
+                new DeviceInfoCollector(context), securityMonitor);
+        reportSender = new ReportSender(
+                appInfoProvider, resultSink, packageName, runnerConfig, this);
         BroadcastThreatReporter threatReporter =
-                new BroadcastThreatReporter(context, configFile.getIntegerSettings(), storage);
+                new BroadcastThreatReporter(context, runnerConfig.getIntegerSettings(), securityMonitor);
         checker = new SecurityCheckManager(
                 context,
-                lockbox,
-                monitor,
-                attestor,
-                configFile,
+                settingsStore,
+                reportSender,
+                appInfoProvider,
+                runnerConfig,
                 threatReporter);
 
         PeriodicChecker periodicChecker = new PeriodicChecker(
-                monitor, threatReporter);
+                reportSender, threatReporter);
         receiver = new TalsecMonitoringReceiver(
                 context,
                 periodicChecker,
-                storage);
+                securityMonitor);
         receiver.startMonitoring(context);
-        storage.startScheduler();
+        securityMonitor.startScheduler();
 
-        runReceiversSync(context);
+        runBlockingChecks(context);
         startInitThread(context, config);
         schedulePeriodicCheck(context);
-        runReceiversAsync(context);
+        runOtherChecks(context);
     }
 
     private void initInBackground(Context context, TalsecConfig config) {
@@ -101,7 +101,7 @@ public final class TalsecService implements PayloadEncoder {
     }
 
     // Blocking checks run right away on the calling thread
-    public final void runReceiversSync(Context androidContext) {
+    public final void runBlockingChecks(Context androidContext) {
         List<CheckResult> checkResults = checker.getChecks();
         for (CheckResult checkResult : checkResults) {
             if (checkResult != null && checkResult.isBlocking()) {
@@ -111,7 +111,7 @@ public final class TalsecService implements PayloadEncoder {
     }
 
     // The remaining checks run on a background thread, followed by the device info report
-    public final void runReceiversAsync(Context appContext) {
+    public final void runOtherChecks(Context appContext) {
         new Thread(() -> {
             List<CheckResult> asyncCheckResults = checker.getChecks();
             for (CheckResult checkResult : asyncCheckResults) {
@@ -119,7 +119,7 @@ public final class TalsecService implements PayloadEncoder {
                     checkResult.execute(appContext);
                 }
             }
-            monitor.sendDeviceInfo(appContext);
+            reportSender.sendDeviceInfo(appContext);
         }).start();
     }
 
@@ -128,10 +128,10 @@ public final class TalsecService implements PayloadEncoder {
             scheduledCheck.cancel(true);
         }
         checkExecutor.shutdownNow();
-        monitor.reportQueue.flushExecutor.shutdown();
+        reportSender.reportQueue.flushExecutor.shutdown();
         receiver.stopMonitoring(context);
         receiver.stopObserving();
-        storage.stopScheduler();
+        securityMonitor.stopScheduler();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class CheckRulesTest {
 
     @Test
     public void anUnchangedSetOfEventsIsNotSentAgain() {
-        EventBuffer events = new NetworkTransportCheck(host.core.service.monitor, checker.runnerGroup);
+        EventBuffer events = new NetworkTransportCheck(host.core.service.reportSender, checker.runnerGroup);
         events.addStringEvent("vpn", "on");
         events.sendEvents("report", 3, false);
         List<?> sent = events.lastSnapshot;
@@ -137,7 +137,7 @@ public class CheckRulesTest {
                 return fingerprint[0];
             }
         };
-        KeystoreIntegrityCheck check = new KeystoreIntegrityCheck(host.core.service.monitor, checker.runnerGroup, context, device);
+        KeystoreIntegrityCheck check = new KeystoreIntegrityCheck(host.core.service.reportSender, checker.runnerGroup, context, device);
         assertFalse(check.isKeyChanged());
         assertEquals("device-a", check.publicKeyStore.getPublicKeyString());
         assertFalse(check.isKeyChanged());

@@ -101,7 +101,7 @@ public class PackageScanTest {
     private PackageScanner scanOnceWithEmptyLists() throws Exception {
         host.start(SdkHost.config(false).build());
         SdkHost.await(() -> TalsecStorage.initialized);
-        PackageScanner scanner = new PackageScanner(host.core.service.monitor, host.core.service.checker.runnerGroup, lists, null);
+        PackageScanner scanner = new PackageScanner(host.core.service.reportSender, host.core.service.checker.runnerGroup, lists, null);
         scanner.execute(host.context);
         return scanner;
     }

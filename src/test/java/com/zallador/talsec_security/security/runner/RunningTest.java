@@ -51,11 +51,11 @@ public class RunningTest {
         assertEquals(0, executor.getCompletedTaskCount() + executor.getActiveCount());
         long delay = TalsecService.scheduledCheck.getDelay(TimeUnit.SECONDS);
         assertTrue(delay > TalsecService.INITIAL_DELAY_SECONDS - 10 && delay <= TalsecService.INITIAL_DELAY_SECONDS);
-        core.service.storage.flags = 0;
+        core.service.securityMonitor.flags = 0;
 
         core.service.createCheckTask(host.context).run();
 
-        assertEquals(SecurityMonitor.MAX_FLAG, core.service.storage.flags);
+        assertEquals(SecurityMonitor.MAX_FLAG, core.service.securityMonitor.flags);
     }
 
     private void broadcast(Intent intent) {
@@ -66,8 +66,8 @@ public class RunningTest {
     @Test
     public void aHeartbeatKeepsTheSessionValidAndItsAbsenceIsReported() throws InterruptedException {
         // the monitor's own events also beat the heart: stop them first
-        core.service.storage.stopScheduler();
-        core.service.storage.executor.awaitTermination(10, TimeUnit.SECONDS);
+        core.service.securityMonitor.stopScheduler();
+        core.service.securityMonitor.executor.awaitTermination(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         PeriodicChecker checker = core.service.receiver.listener;
         checker.lastPingTime = System.currentTimeMillis() - (PeriodicChecker.PERIOD_SECONDS + 1) * 1000L;
@@ -118,9 +118,9 @@ public class RunningTest {
 
         assertTrue(TalsecService.scheduledCheck.isCancelled());
         assertTrue(core.service.checkExecutor.isShutdown());
-        assertTrue(core.service.monitor.reportQueue.flushExecutor.isShutdown());
+        assertTrue(core.service.reportSender.reportQueue.flushExecutor.isShutdown());
         assertTrue(core.service.receiver.listener.executor.isShutdown());
-        assertTrue(core.service.storage.executor.isShutdown());
+        assertTrue(core.service.securityMonitor.executor.isShutdown());
         assertFalse(core.service.receiver.registered);
         assertEquals(observers - 1, lifecycle.getObserverCount());
     }

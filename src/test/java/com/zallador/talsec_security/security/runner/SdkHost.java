@@ -56,7 +56,7 @@ final class SdkHost {
 
     /** Waits until every check has reported its flag, and the reports after them are sent. */
     void awaitChecks() throws InterruptedException {
-        await(() -> core.service.storage.flags == SecurityMonitor.MAX_FLAG);
+        await(() -> core.service.securityMonitor.flags == SecurityMonitor.MAX_FLAG);
         Thread.sleep(300);
     }
 

@@ -21,7 +21,7 @@ public class TalsecStartTest {
     @Test
     public void startRunsTheBlockingChecksBeforeReturningThenEveryOtherCheckAndBroadcastsAThreat() throws Exception {
         host = new SdkHost();
-        SecurityMonitor monitor = host.start(SdkHost.config(false).build()).service.storage;
+        SecurityMonitor monitor = host.start(SdkHost.config(false).build()).service.securityMonitor;
         // the bits of the four blocking checks: root detector, debug, signature, installer path
         assertEquals(1 | 2 | 16 | 32, monitor.flags & (1 | 2 | 16 | 32));
 
