@@ -33,7 +33,7 @@ public class AccessibilityCheck extends BaseReportPayload {
       if (manager == null) {
          return new HashSet<>();
       }
-      List<AccessibilityServiceInfo> services = manager.getEnabledAccessibilityServiceList(-1);
+      List<AccessibilityServiceInfo> services = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
       if (services != null && !services.isEmpty()) {
          HashSet<String> packages = new HashSet<>(services.size());
          for (AccessibilityServiceInfo info : services) {

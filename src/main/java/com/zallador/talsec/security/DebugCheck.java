@@ -1,6 +1,7 @@
 package com.zallador.talsec.security;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 
 import java.io.BufferedReader;
@@ -25,7 +26,7 @@ public class DebugCheck extends ProtectedRunner {
    }
 
    public final boolean checkDebuggable(Context context) {
-      if ((context.getApplicationInfo().flags & 2) != 0) {
+      if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
          this.log(StringDecoder.decodeHexString(""));
          return true;
       }

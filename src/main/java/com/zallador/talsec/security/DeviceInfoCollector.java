@@ -42,7 +42,7 @@ public class DeviceInfoCollector {
 
     public DeviceInfoCollector(Context context) {
         // The first permission is only checked on API 28 and newer
-        boolean hasBiometric = android.os.Build.VERSION.SDK_INT >= 28
+        boolean hasBiometric = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P
                 && context.checkSelfPermission(StringDecoder.decodeHexString(""))
                        == PackageManager.PERMISSION_GRANTED;
         if (!hasBiometric) {

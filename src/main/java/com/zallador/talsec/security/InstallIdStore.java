@@ -29,7 +29,7 @@ public final class InstallIdStore extends HashedPreferences {
    }
 
    public void saveBytes(byte[] bytes) {
-      this.putValue(StringDecoder.decodeHexString(""), Base64.encodeToString(bytes, 2));
+      this.putValue(StringDecoder.decodeHexString(""), Base64.encodeToString(bytes, Base64.NO_WRAP));
    }
 
    public String getSerial() {

@@ -107,7 +107,7 @@ class PackageScanner(
         if (isExcluded(packageInfo)) return false
         val packageName = packageInfo.packageName
         val installerPackageName = try {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 packageManager.getInstallerPackageName(packageName) ?: StringDecoder.decodeHexString("")
             } else {
                 packageManager.getInstallSourceInfo(packageName).initiatingPackageName ?: StringDecoder.decodeHexString("")

@@ -51,7 +51,7 @@ public class PrefsNameResolver {
    }
 
    public PrefsNameResolver(Context context, String defaultName, String[] prefixes) {
-      this.prefs = context.getSharedPreferences(this.resolvePrefsName(context, defaultName, prefixes), 0);
+      this.prefs = context.getSharedPreferences(this.resolvePrefsName(context, defaultName, prefixes), Context.MODE_PRIVATE);
    }
 
    // Reuses a previously chosen name if its marker file exists, otherwise picks a random candidate.

@@ -580,7 +580,7 @@ public class RootDetector extends BaseCheckTask {
     public final ApplicationInfo getApplicationInfoOrNull(Context context, String packageName) {
         try {
             final PackageManager pm = context.getPackageManager();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return pm.getApplicationInfo(
                         packageName, PackageManager.ApplicationInfoFlags.of(0));
             }

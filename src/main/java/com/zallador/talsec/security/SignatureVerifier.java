@@ -55,7 +55,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     public final Signature[] getPackageSignatures(Context context) throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = getPackageInfo(context, 64);
+        PackageInfo packageInfo = getPackageInfo(context, PackageManager.GET_SIGNATURES);
         return packageInfo.signatures;
     }
 
@@ -320,7 +320,7 @@ public final class SignatureVerifier extends BaseFlagTask {
 
     public final String computeHash(Signature signature) throws CertificateCheckException {
         byte[] digest = digestBytes(signature.toByteArray());
-        String encodedHash = Base64.encodeToString(digest, 2);
+        String encodedHash = Base64.encodeToString(digest, Base64.NO_WRAP);
         MemoryRewrite.rewriteWithRandomness(digest);
         return encodedHash;
     }
