@@ -6,7 +6,7 @@ import com.zallador.talsec_security.security.runner.ThreatReporter;
 public abstract class AbstractCheck extends EventBuffer {
    public static final String KEY_PRIMARY;
    public static final String KEY_SECONDARY;
-   public static final int FLAG_VALUE = 32;
+   public static final int FLAG = 32;
    public final SettingsStore prefs;
    public final ThreatReporter runner;
 
@@ -36,7 +36,7 @@ public abstract class AbstractCheck extends EventBuffer {
    }
 
    public void report(DetectionResult result) {
-      this.notifyCallback(this.runner.getListener(), FLAG_VALUE);
+      this.notifyCallback(this.runner.getListener(), FLAG);
       this.runner.reportCode(this.runner.getScanState().getSetting6());
       this.sendResult(StringDecoder.decodeHexString(""), result);
       if (result.hasFailure()) {

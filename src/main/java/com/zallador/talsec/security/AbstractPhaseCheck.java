@@ -5,7 +5,7 @@ import com.zallador.talsec_security.security.runner.ThreatReporter;
 
 public abstract class AbstractPhaseCheck extends EventBuffer {
    public static final String KEY_TAG;
-   public static final int FLAG_PHASE = 64;
+   public static final int FLAG = 64;
    public final ThreatReporter runner;
 
    static {
@@ -28,7 +28,7 @@ public abstract class AbstractPhaseCheck extends EventBuffer {
    }
 
    public void report(DetectionResult result) {
-      this.notifyCallback(this.runner.getListener(), FLAG_PHASE);
+      this.notifyCallback(this.runner.getListener(), FLAG);
       this.runner.reportCode(this.runner.getScanState().getSetting7());
       this.sendResult(StringDecoder.decodeHexString(""), result);
       if (result.hasFailure()) {

@@ -5,7 +5,7 @@ import com.zallador.talsec_security.security.runner.ThreatReporter;
 
 abstract public class AbstractRunnerTask extends EventBuffer {
 
-    public static final int KEY_BITS = 128;
+    public static final int FLAG = 128;
 
     public static final String TAG = StringDecoder.decodeHexString("");
 
@@ -29,7 +29,7 @@ abstract public class AbstractRunnerTask extends EventBuffer {
 
     public void execute(DetectionResult result) {
 
-        notifyCallback(session.getListener(), KEY_BITS);
+        notifyCallback(session.getListener(), FLAG);
 
         session.reportCode(session.getScanState().getSetting8());
 

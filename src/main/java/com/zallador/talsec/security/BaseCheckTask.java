@@ -12,7 +12,7 @@ public abstract class BaseCheckTask extends EventBuffer {
 	/**
 	 * Assigned flag number for this runner.
 	 */
-	public static final int FLAG_ENABLED = 0x01;
+	public static final int FLAG = 0x01;
 
 	/**
 	 * Repository used to persist previous state.
@@ -40,7 +40,7 @@ public abstract class BaseCheckTask extends EventBuffer {
 	}
 
 	public void runSteps(DetectionResult result) {
-		notifyCallback(runner.getListener(), FLAG_ENABLED);
+		notifyCallback(runner.getListener(), FLAG);
 		runner.reportCode(runner.getScanState().getSetting1());
 		saveFlag(result.isCompromised());
 

@@ -12,7 +12,7 @@ public abstract class BaseFlagTask extends EventBuffer {
 	/**
 	 * Assigned flag number for this runner.
 	 */
-	public static final int FLAG_SIXTEEN = 0x10;
+	public static final int FLAG = 0x10;
 	/**
 	 * Persistent settings store for per-device flags.
 	 */
@@ -44,7 +44,7 @@ public abstract class BaseFlagTask extends EventBuffer {
 	 * @param result detection result
 	 */
 	public void runStepsFlagged(DetectionResult result) {
-		notifyCallback(runnerGroup.getListener(), FLAG_SIXTEEN);
+		notifyCallback(runnerGroup.getListener(), FLAG);
 		runnerGroup.reportCode(runnerGroup.getScanState().getSetting5());
 
 		sendResult(NAME_PRIMARY_ALT, result);

@@ -4,7 +4,7 @@ import com.zallador.talsec_security.security.runner.EventBuffer;
 import com.zallador.talsec_security.security.runner.ThreatReporter;
 
 public abstract class CheckTask extends EventBuffer {
-    public static final int FLAG_CODE = 4;
+    public static final int FLAG = 4;
     public static final String stateKey = StringDecoder.decodeHexString("");
     public static final String valueKey = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
     public final ThreatReporter runner;
@@ -18,7 +18,7 @@ public abstract class CheckTask extends EventBuffer {
     }
 
     public void applyResult(DetectionResult result) {
-        notifyCallback(runner.getListener(), FLAG_CODE);
+        notifyCallback(runner.getListener(), FLAG);
         runner.reportCode(runner.getScanState().getSetting3());
 
         reportFlag(result.isCompromised());

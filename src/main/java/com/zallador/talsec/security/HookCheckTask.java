@@ -4,7 +4,7 @@ import com.zallador.talsec_security.security.runner.EventBuffer;
 import com.zallador.talsec_security.security.runner.ThreatReporter;
 
 public abstract class HookCheckTask extends EventBuffer {
-    public static final int FLAG_CODE = 8;
+    public static final int FLAG = 8;
     public static final String stateKey = StringDecoder.decodeHexString("");
     public final ThreatReporter runner;
     public final SettingsStore settingsStore;
@@ -27,7 +27,7 @@ public abstract class HookCheckTask extends EventBuffer {
     }
 
     public void applyResult(DetectionResult result) {
-        notifyCallback(runner.getListener(), FLAG_CODE);
+        notifyCallback(runner.getListener(), FLAG);
         runner.reportCode(runner.getScanState().getSetting4());
         reportFlag(result.isCompromised());
         sendResult(StringDecoder.decodeHexString(""), result);

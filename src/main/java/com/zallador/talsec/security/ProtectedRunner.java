@@ -7,7 +7,7 @@ public abstract class ProtectedRunner extends EventBuffer {
 
     public static final String TAG = StringDecoder.decodeHexString("");
 
-    public static final int MODE_TWO = 2;
+    public static final int FLAG = 2;
 
     public final ThreatReporter session;
     public final SettingsStore prefs;
@@ -21,7 +21,7 @@ public abstract class ProtectedRunner extends EventBuffer {
 
     public void execute(DetectionResult result) {
 
-        notifyCallback(session.getListener(), MODE_TWO);
+        notifyCallback(session.getListener(), FLAG);
 
         session.reportCode(session.getScanState().getSetting2());
         setFlag(result.hasFailure());

@@ -244,9 +244,9 @@ public abstract class EventBuffer implements CheckResult {
         return level != null && level > 2;
     }
 
-    public void notifyCallback(ResultSink.ResultCallback callback, int stringIndex) {
+    public void notifyCallback(ResultSink.ResultCallback callback, int flag) {
         if (callback != null) {
-            callback.addFlag(stringIndex);
+            callback.addFlag(flag);
         }
     }
 
