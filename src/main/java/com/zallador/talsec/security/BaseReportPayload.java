@@ -76,8 +76,8 @@ public abstract class BaseReportPayload extends BaseReport {
 		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), appInfoProvider.getDeviceId());
 		result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
 
-		if (appInfoProvider.getThreatResult().getAppVersion() != null) {
-			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), appInfoProvider.getThreatResult().getAppVersion());
+		if (appInfoProvider.getThreatResult().getVersionCode() != null) {
+			result.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), appInfoProvider.getThreatResult().getVersionCode());
 		}
 
 		if (appInfoProvider.getSigningHash() != null) {

@@ -30,11 +30,11 @@ public class RootPathCheck extends AbstractCheck {
    }
 
    public final boolean checkSuPaths() {
-      return this.isSuPresent(this.appInfo.getPrimaryPath());
+      return this.isSuPresent(this.appInfo.getPrimaryPackageName());
    }
 
    public final boolean checkBinaryPresence(Context context) {
-      String match = FileUtil.findMatch(context, this.appInfo.getFileNames());
+      String match = FileUtil.findMatch(context, this.appInfo.getAlternativeStores());
       if (match != null) {
          this.addStringEvent(StringDecoder.decodeHexString(""), match);
          return false;
@@ -60,12 +60,12 @@ public class RootPathCheck extends AbstractCheck {
 
       boolean firstMatch = this.matchesPrefix(value, StringDecoder.decodeHexString(""));
       boolean secondMatch = this.matchesPrefix(value, StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
-      String[] fileNames = this.appInfo.getFileNames();
+      String[] alternativeStores = this.appInfo.getAlternativeStores();
       boolean matched = false;
       boolean listMatch = false;
 
-      for (String fileName : fileNames) {
-         listMatch |= this.matchesPrefix(value, fileName);
+      for (String store : alternativeStores) {
+         listMatch |= this.matchesPrefix(value, store);
       }
 
       if (secondMatch || firstMatch || listMatch) {

@@ -64,7 +64,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     public final boolean checkFromProvider(Context context) {
-        Pair combinedHashes = FileUtil.inspectSignatureHashes(context, packageFilter.getFileHashes());
+        Pair combinedHashes = FileUtil.inspectSignatureHashes(context, packageFilter.getSigningCertificateHashes());
         if (combinedHashes == null) {
             return false;
         }
@@ -110,7 +110,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     public final boolean checkProviderValue(Context context) {
-        String providerValue = FileUtil.inspectPackageNames(context, packageFilter.getFilePaths());
+        String providerValue = FileUtil.inspectPackageNames(context, packageFilter.getPackageNames());
         if (providerValue == null) {
             return false;
         }
@@ -212,7 +212,7 @@ public final class SignatureVerifier extends BaseFlagTask {
 
     public final boolean matchesKnownHash(Signature cert) throws CertificateCheckException {
         String hash = computeHash(cert);
-        String[] knownHashes = packageFilter.getFileHashes();
+        String[] knownHashes = packageFilter.getSigningCertificateHashes();
         int i = 0;
         int count = knownHashes.length;
         boolean match = false;
@@ -267,7 +267,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     public final boolean containsKnownHash(List<String> hashes) {
         boolean match = false;
         for (String hash : hashes) {
-            String[] knownHashes = packageFilter.getFileHashes();
+            String[] knownHashes = packageFilter.getSigningCertificateHashes();
             int i = 0;
             while (true) {
                 if (i < knownHashes.length) {
@@ -298,7 +298,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     public final boolean allKnownHashes(List<String> hashes) {
         boolean match = false;
         for (String hash : hashes) {
-            String[] knownHashes = packageFilter.getFileHashes();
+            String[] knownHashes = packageFilter.getSigningCertificateHashes();
             int i = 0;
             while (true) {
                 if (i >= knownHashes.length) {
@@ -379,7 +379,7 @@ public final class SignatureVerifier extends BaseFlagTask {
 
     // Returns true and logs when the package name is not in the allowed list.
     public final boolean isAllowedPackage(Context context, String currentPackage) {
-        String[] allowedPackages = packageFilter.getFilePaths();
+        String[] allowedPackages = packageFilter.getPackageNames();
         int i = 0;
         int count = allowedPackages.length;
         boolean result = true;

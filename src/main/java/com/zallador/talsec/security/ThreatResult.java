@@ -4,50 +4,50 @@ package com.zallador.talsec.security;
  * Holds values taken from the runner's string array settings together with the given identifiers.
  */
 public class ThreatResult {
-    public final String[] fileHashes;
-    public final String[] filePaths;
-    public final String[] fileNames;
-    public final String appVersion;
-    public final String reportId;
-    public final String primaryPath;
+    public final String[] signingCertificateHashes;
+    public final String[] packageNames;
+    public final String[] alternativeStores;
+    public final String versionCode;
     public final String packageName;
+    public final String primaryPackageName;
+    public final String versionName;
 
-    public ThreatResult(String reportId, com.zallador.talsec_security.security.runner.RunnerConfig.StringArraySettings settings,
-                        String packageName, String appVersion) {
-        this.reportId = reportId;
-        this.fileHashes = settings.getExpectedSigningCertificateHashes();
+    public ThreatResult(String packageName, com.zallador.talsec_security.security.runner.RunnerConfig.StringArraySettings settings,
+                        String versionName, String versionCode) {
         this.packageName = packageName;
-        this.filePaths = settings.getExpectedPackageNames();
-        this.fileNames = settings.getSupportedAlternativeStores() == null ? new String[0] : settings.getSupportedAlternativeStores();
-        this.appVersion = appVersion;
-        this.primaryPath = filePaths.length > 0 ? filePaths[0] : null;
+        this.signingCertificateHashes = settings.getExpectedSigningCertificateHashes();
+        this.versionName = versionName;
+        this.packageNames = settings.getExpectedPackageNames();
+        this.alternativeStores = settings.getSupportedAlternativeStores() == null ? new String[0] : settings.getSupportedAlternativeStores();
+        this.versionCode = versionCode;
+        this.primaryPackageName = packageNames.length > 0 ? packageNames[0] : null;
     }
 
-    public String[] getFileHashes() {
-        return fileHashes;
+    public String[] getSigningCertificateHashes() {
+        return signingCertificateHashes;
     }
 
-    public String[] getFilePaths() {
-        return filePaths;
+    public String[] getPackageNames() {
+        return packageNames;
     }
 
-    public String[] getFileNames() {
-        return fileNames;
+    public String[] getAlternativeStores() {
+        return alternativeStores;
     }
 
-    public String getAppVersion() {
-        return appVersion;
-    }
-
-    public String getReportId() {
-        return reportId;
-    }
-
-    public String getPrimaryPath() {
-        return primaryPath;
+    public String getVersionCode() {
+        return versionCode;
     }
 
     public String getPackageName() {
         return packageName;
+    }
+
+    public String getPrimaryPackageName() {
+        return primaryPackageName;
+    }
+
+    public String getVersionName() {
+        return versionName;
     }
 }
