@@ -238,8 +238,7 @@ public class DeviceInfoCollector {
         try {
             Class<?> targetClass = Class.forName(StringDecoder.decodeHexString(""));
             Method getter = targetClass.getMethod(methodName);
-            String result = String.valueOf(((Boolean) getter.invoke(null)).booleanValue());
-            return result;
+            return String.valueOf(((Boolean) getter.invoke(null)).booleanValue());
         } catch (Exception ignored) {
             return StringDecoder.decodeHexString("");
         } catch (Error ignored) {

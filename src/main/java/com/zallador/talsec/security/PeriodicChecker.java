@@ -34,18 +34,18 @@ public class PeriodicChecker extends com.zallador.talsec_security.security.runne
     /**
      * Records the given message and reports the result from a new background thread.
      *
-     * @param string message to record; ignored when {@code null}
+     * @param message message to record; ignored when {@code null}
      */
     @Override
-    public void onError(final String string) {
-        if (string == null) {
+    public void onError(final String message) {
+        if (message == null) {
             return;
         }
 
         new Thread(() -> {
             synchronized (PeriodicChecker.this) {
                 DetectionResult result = timeTask(() -> {
-                    addStringEvent(StringDecoder.decodeHexString(""), string);
+                    addStringEvent(StringDecoder.decodeHexString(""), message);
                     return new DetectionResult(false, true, true);
                 });
                 handleResult(result);

@@ -175,8 +175,7 @@ final public class ReportSender {
                     if (ps.isEnabled()) {
                         String headerDigest = null;
                         if (ps.isStrict()) {
-                            String hashOnly = StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + encodePayload(jsonPayload);
-                            headerDigest = hashOnly;
+                            headerDigest = StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + encodePayload(jsonPayload);
                         }
                         NativeGateway.sendRequest(jsonPayload, ps.getSecretKey(), ps.getMode(), headerDigest, appKey);
                     }

@@ -44,7 +44,6 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
     public void startMonitoring(Context context) {
         if (context != null) {
             registerSelf(context);
-            PeriodicChecker listener = this.listener;
             if (listener != null) {
                 listener.startScheduler();
             }
@@ -74,11 +73,10 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
                     handleAction(extra);
                 }
             } else if (intent.hasExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
-                String url = intent.getStringExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
-                if (url != null) {
-                    PeriodicChecker listener = this.listener;
+                String error = intent.getStringExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+                if (error != null) {
                     if (listener != null) {
-                        listener.onError(url);
+                        listener.onError(error);
                     }
                 }
             } else if (intent.hasExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
@@ -108,7 +106,6 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
 
     public final void handleAction(String action) {
         if (action.equals(StringDecoder.decodeHexString(""))) {
-            final PeriodicChecker listener = this.listener;
             if (listener != null) {
                 listener.onHeartbeat();
                 return;
