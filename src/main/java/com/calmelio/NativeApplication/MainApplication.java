@@ -101,10 +101,10 @@ public class MainApplication extends Application implements ReactApplication, Sh
     SoLoader.init(this, false);
     RNBranchModule.getAutoInstance(this);
 
-    Configuration buildsnagConfig = Configuration.load(this);
-    buildsnagConfig.getEnabledErrorTypes().setUnhandledRejections(false);
-    buildsnagConfig.setReleaseStage(BuildConfigManager.getBuildVariantLabel());
-    Bugsnag.start(this, buildsnagConfig);
+    Configuration bugsnagConfig = Configuration.load(this);
+    bugsnagConfig.getEnabledErrorTypes().setUnhandledRejections(false);
+    bugsnagConfig.setReleaseStage(BuildConfigManager.getBuildVariantLabel());
+    Bugsnag.start(this, bugsnagConfig);
 
     ApplicationLifecycleDispatcher.onApplicationCreate(this);
 

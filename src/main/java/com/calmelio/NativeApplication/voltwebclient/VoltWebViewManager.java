@@ -31,8 +31,8 @@ public class VoltWebViewManager extends RNCWebViewManager {
          * Maps the flag directly to the WebView setting: true enables overview mode and false
          * disables it.
          */
-        public void setLoadWithOverviewMode(WebView view, @Nullable final boolean limitsNavigationsToAppBoundDomains) {
-            if (limitsNavigationsToAppBoundDomains) {
+        public void setLoadWithOverviewMode(WebView view, @Nullable final boolean loadWithOverviewMode) {
+            if (loadWithOverviewMode) {
                 view.getSettings().setLoadWithOverviewMode(true);
             } else {
                 view.getSettings().setLoadWithOverviewMode(false);
