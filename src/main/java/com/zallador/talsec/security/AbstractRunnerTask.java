@@ -9,11 +9,11 @@ abstract public class AbstractRunnerTask extends EventBuffer {
 
     public static final String TAG = StringDecoder.decodeHexString("");
 
-    public final ThreatReporter session;
+    public final ThreatReporter runner;
 
-    public AbstractRunnerTask(ReportSender reportSender, ThreatReporter reportCollector) {
-        super(reportSender);
-        this.session = reportCollector;
+    public AbstractRunnerTask(ReportSender sender, ThreatReporter runner) {
+        super(sender);
+        this.runner = runner;
 
     }
 
@@ -29,19 +29,19 @@ abstract public class AbstractRunnerTask extends EventBuffer {
 
     public void execute(DetectionResult result) {
 
-        notifyCallback(session.getListener(), FLAG);
+        notifyCallback(runner.getListener(), FLAG);
 
-        session.reportCode(session.getScanState().getSetting8());
+        runner.reportCode(runner.getScanState().getSetting8());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
             flushWithLevel(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-                    session.getScanState().getSetting8());
+                    runner.getScanState().getSetting8());
         }
 
         if (result.isCompromised()) {
-            session.reportStatus(session.getScanState().getSetting8(),
+            runner.reportStatus(runner.getScanState().getSetting8(),
                     StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
 

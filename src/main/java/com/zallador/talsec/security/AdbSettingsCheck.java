@@ -6,8 +6,8 @@ import android.provider.Settings;
 import com.zallador.talsec_security.security.runner.ThreatReporter;
 
 public class AdbSettingsCheck extends DefaultRunner {
-	public AdbSettingsCheck(ReportSender context, ThreatReporter threatReporter) {
-		super(context, threatReporter);
+	public AdbSettingsCheck(ReportSender sender, ThreatReporter runner) {
+		super(sender, runner);
 	}
 
 	/**

@@ -27,14 +27,14 @@ public abstract class BaseCheckTask extends EventBuffer {
 	/**
 	 * Construct base check task with settings and reporter.
 	 *
-	 * @param runnerContext runner context
+	 * @param sender        report sender
 	 * @param settings      persistent settings store
 	 * @param runner        reporter for status updates
 	 */
-	public BaseCheckTask(ReportSender runnerContext,
+	public BaseCheckTask(ReportSender sender,
 			SettingsStore settings,
 			ThreatReporter runner) {
-		super(runnerContext);
+		super(sender);
 		this.settings = settings;
 		this.runner = runner;
 	}

@@ -21,21 +21,21 @@ public abstract class BaseFlagTask extends EventBuffer {
 	/**
 	 * Reporter group used for status updates.
 	 */
-	public final ThreatReporter runnerGroup;
+	public final ThreatReporter runner;
 
 	/**
 	 * Construct base flag task with settings and runner group.
 	 *
-	 * @param context        runner context
+	 * @param sender         report sender
 	 * @param settingsStore  persistent settings store
-	 * @param runnerGroup    reporter group for status flags
+	 * @param runner         reporter for status flags
 	 */
-	public BaseFlagTask(ReportSender context,
+	public BaseFlagTask(ReportSender sender,
 		SettingsStore settingsStore,
-		ThreatReporter runnerGroup) {
-		super(context);
+		ThreatReporter runner) {
+		super(sender);
 		this.settingsStore = settingsStore;
-		this.runnerGroup = runnerGroup;
+		this.runner = runner;
 	}
 
 	/**
@@ -44,15 +44,15 @@ public abstract class BaseFlagTask extends EventBuffer {
 	 * @param result detection result
 	 */
 	public void runStepsFlagged(DetectionResult result) {
-		notifyCallback(runnerGroup.getListener(), FLAG);
-		runnerGroup.reportCode(runnerGroup.getScanState().getSetting5());
+		notifyCallback(runner.getListener(), FLAG);
+		runner.reportCode(runner.getScanState().getSetting5());
 
 		sendResult(NAME_PRIMARY_ALT, result);
 		if (result.hasFailure()) {
-			flushWithPriority(NAME_SECONDARY_ALT, runnerGroup.getScanState().getSetting5(), false);
+			flushWithPriority(NAME_SECONDARY_ALT, runner.getScanState().getSetting5(), false);
 		}
 		if (result.isCompromised()) {
-			runnerGroup.reportStatus(runnerGroup.getScanState().getSetting5(), NAME_SECONDARY_ALT);
+			runner.reportStatus(runner.getScanState().getSetting5(), NAME_SECONDARY_ALT);
 		}
 	}
 
@@ -67,7 +67,7 @@ public abstract class BaseFlagTask extends EventBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runnerGroup.getScanState().getSetting5());
+		return isHighLevel(runner.getScanState().getSetting5());
 	}
 
 	/**

@@ -16,11 +16,11 @@ public abstract class BaseStatusTask extends EventBuffer {
 	/**
 	 * Construct base status task with runner context and reporter.
 	 *
-	 * @param runnerContext runner context
+	 * @param sender        report sender
 	 * @param runner reporter for status updates
 	 */
-	public BaseStatusTask(ReportSender runnerContext, ThreatReporter runner) {
-		super(runnerContext);
+	public BaseStatusTask(ReportSender sender, ThreatReporter runner) {
+		super(sender);
 		this.runner = runner;
 	}
 

@@ -7,12 +7,12 @@ abstract public class DefaultRunner extends EventBuffer {
 
     public static final String TAG = StringDecoder.decodeHexString("");
 
-    public final ThreatReporter session;
+    public final ThreatReporter runner;
 
-    public DefaultRunner(ReportSender reportSender, ThreatReporter reportCollector) {
-        super(reportSender);
+    public DefaultRunner(ReportSender sender, ThreatReporter runner) {
+        super(sender);
 
-        this.session = reportCollector;
+        this.runner = runner;
     }
 
     @Override
@@ -27,17 +27,17 @@ abstract public class DefaultRunner extends EventBuffer {
 
     public void execute(DetectionResult result) {
 
-        session.reportCode(session.getScanState().getSetting13());
+        runner.reportCode(runner.getScanState().getSetting13());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
             sendWithLevel(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-                    session.getScanState().getSetting13());
+                    runner.getScanState().getSetting13());
         }
 
         if (result.isCompromised()) {
-            session.reportStatus(session.getScanState().getSetting13(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
+            runner.reportStatus(runner.getScanState().getSetting13(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
     }
 

@@ -37,18 +37,18 @@ public class KeystoreIntegrityCheck extends AbstractRunnerTask {
 	/**
 	 * Create a KeyStore check with required collaborators.
 	 *
-	 * @param context runner context
-	 * @param runnerGroup reporter group used for status updates
+	 * @param sender report sender
+	 * @param runner reporter used for status updates
 	 * @param applicationContext application context for storage
-	 * @param systemProtectionManager source of the current public key
+	 * @param deviceData source of the current public key
 	 */
-	public KeystoreIntegrityCheck(ReportSender context,
-			ThreatReporter runnerGroup,
+	public KeystoreIntegrityCheck(ReportSender sender,
+			ThreatReporter runner,
 			Context applicationContext,
-			DeviceData systemProtectionManager) {
-		super(context, runnerGroup);
+			DeviceData deviceData) {
+		super(sender, runner);
 		this.publicKeyStore = new PublicKeyStore(applicationContext);
-		this.keySource = systemProtectionManager;
+		this.keySource = deviceData;
 	}
 
 	/**

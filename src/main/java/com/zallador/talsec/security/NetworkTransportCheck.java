@@ -8,8 +8,8 @@ import android.net.NetworkCapabilities;
 import com.zallador.talsec_security.security.runner.ThreatReporter;
 
 public class NetworkTransportCheck extends BaseStatusTask {
-    public NetworkTransportCheck(ReportSender reporter, ThreatReporter runnerState) {
-        super(reporter, runnerState);
+    public NetworkTransportCheck(ReportSender sender, ThreatReporter runner) {
+        super(sender, runner);
     }
 
     @Override

@@ -9,31 +9,31 @@ public abstract class ProtectedRunner extends EventBuffer {
 
     public static final int FLAG = 2;
 
-    public final ThreatReporter session;
+    public final ThreatReporter runner;
     public final SettingsStore prefs;
 
-    public ProtectedRunner(ReportSender reportSender, SettingsStore settingsManager, ThreatReporter reportCollector) {
-        super(reportSender);
+    public ProtectedRunner(ReportSender sender, SettingsStore store, ThreatReporter runner) {
+        super(sender);
 
-        this.prefs = settingsManager;
-        this.session = reportCollector;
+        this.prefs = store;
+        this.runner = runner;
     }
 
     public void execute(DetectionResult result) {
 
-        notifyCallback(session.getListener(), FLAG);
+        notifyCallback(runner.getListener(), FLAG);
 
-        session.reportCode(session.getScanState().getSetting2());
+        runner.reportCode(runner.getScanState().getSetting2());
         setFlag(result.hasFailure());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
-            sendEvents(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), session.getScanState().getSetting2(), false);
+            sendEvents(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), runner.getScanState().getSetting2(), false);
         }
 
         if (result.isCompromised()) {
-            session.reportStatus(session.getScanState().getSetting2(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
+            runner.reportStatus(runner.getScanState().getSetting2(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
 
     }
@@ -45,7 +45,7 @@ public abstract class ProtectedRunner extends EventBuffer {
 
     @Override
     public boolean isActive() {
-        return isHighLevel(session.getScanState().getSetting2());
+        return isHighLevel(runner.getScanState().getSetting2());
     }
 
     public void log(String report) {

@@ -21,17 +21,17 @@ import java.util.List;
 import java.util.Set;
 
 public class RootDetector extends BaseCheckTask {
-    public final boolean debuggable;
+    public final boolean reportingEnabled;
     public final Integer mode;
     public final StringStore store;
     public DetectionResult lastResult;
 
-    public RootDetector(ReportSender talManager, SettingsStore dataStore,
-                        ThreatReporter talsecRunner, StringStore stringStore) {
-        super(talManager, dataStore, talsecRunner);
+    public RootDetector(ReportSender sender, SettingsStore settingsStore,
+                        ThreatReporter runner, StringStore stringStore) {
+        super(sender, settingsStore, runner);
 
-        mode = talsecRunner.getScanState().getSetting0();
-        debuggable = talManager.isReportingEnabled();
+        mode = runner.getScanState().getSetting0();
+        reportingEnabled = sender.isReportingEnabled();
         store = stringStore;
     }
 
@@ -343,7 +343,7 @@ public class RootDetector extends BaseCheckTask {
             if (onTesting) {
                 for (String path : StringConstants.EMPTY_STRINGS) {
                     if (process.processName.contains(path)) {
-                        final String detail = debuggable ?
+                        final String detail = reportingEnabled ?
                                 process.processName
                                 : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
@@ -356,7 +356,7 @@ public class RootDetector extends BaseCheckTask {
             for (String path : StringConstants.SUSPICIOUS_NAMES) {
                 if (process.processName.contains(path)) {
 
-                    final String detail = debuggable ?
+                    final String detail = reportingEnabled ?
                             process.processName
                                     : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                     this.addStringEvent(tag, detail);
@@ -367,7 +367,7 @@ public class RootDetector extends BaseCheckTask {
             if (process.processName.contains(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
 
-                final String detail = debuggable ?
+                final String detail = reportingEnabled ?
                         process.processName
                                 : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                 this.addStringEvent(tag, detail);
@@ -397,7 +397,7 @@ public class RootDetector extends BaseCheckTask {
             if (onTested) {
                 for (String path : StringConstants.EMPTY_STRINGS) {
                     if (name.contains(path)) {
-                        final String detail = debuggable ?
+                        final String detail = reportingEnabled ?
                                 name
                                 : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                          this.addPropertyEvent(tag, detail);
@@ -408,7 +408,7 @@ public class RootDetector extends BaseCheckTask {
 
             for (String check : StringConstants.SUSPICIOUS_NAMES) {
                 if (name.contains(check)) {
-                    final String detail = debuggable ?
+                    final String detail = reportingEnabled ?
                             name
                             : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                     this.addStringEvent(tag, detail);
@@ -417,7 +417,7 @@ public class RootDetector extends BaseCheckTask {
             }
 
             if (name.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
-                final String message = debuggable ? name : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+                final String message = reportingEnabled ? name : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                 this.addStringEvent(tag, message);
                 return true;
             }
@@ -440,7 +440,7 @@ public class RootDetector extends BaseCheckTask {
                 if(useTestMode) {
                     for(String check : StringConstants.EMPTY_STRINGS) {
                         if(prop.contains(check)) {
-                            final String detail = debuggable ? command +
+                            final String detail = reportingEnabled ? command +
                                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + check
                                     : command;
                             this.addPropertyEvent(tag, detail);
@@ -451,7 +451,7 @@ public class RootDetector extends BaseCheckTask {
 
                 for(String check : StringConstants.SUSPICIOUS_NAMES) {
                     if(prop.contains(check)) {
-                        final String detail = debuggable ? command +
+                        final String detail = reportingEnabled ? command +
                                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + check
                                 : command;
                         this.addStringEvent(tag, detail);
@@ -461,7 +461,7 @@ public class RootDetector extends BaseCheckTask {
 
                 if(prop.contains(StringDecoder.xorDecode(
                         StringDecoder.hexToBytes("")))) {
-                    final String detail = debuggable ? command +
+                    final String detail = reportingEnabled ? command +
                             StringDecoder.xorDecode(StringDecoder.hexToBytes("")) +
                             StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
                             : command;
@@ -551,7 +551,7 @@ public class RootDetector extends BaseCheckTask {
 
                     //fifth size check, in KiB
                     if ((apkSize >= 20 && apkSize <= 40) || (apkSize >= 9 * 1024 && apkSize <= 20 * 1024)) {
-                        final String message = debuggable ? packageName : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+                        final String message = reportingEnabled ? packageName : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                         this.addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), message);
                         return true;
                     }
@@ -597,7 +597,7 @@ public class RootDetector extends BaseCheckTask {
         if (useTestMode) {
             for (String path : StringConstants.EMPTY_STRINGS) {
                 if (this.getApplicationInfoOrNull(context, path) != null) {
-                    final String detail = (debuggable ? path : StringDecoder
+                    final String detail = (reportingEnabled ? path : StringDecoder
                             .xorDecode(StringDecoder.hexToBytes("")));
 
                     this.addPropertyEvent(tag, detail);
@@ -608,7 +608,7 @@ public class RootDetector extends BaseCheckTask {
 
         for (String path : StringConstants.SUSPICIOUS_NAMES) {
             if (this.getApplicationInfoOrNull(context, path) != null) {
-                final String detail = debuggable ? path
+                final String detail = reportingEnabled ? path
                         : StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                 addStringEvent(tag, detail);
                 return true;

@@ -6,21 +6,21 @@ import com.zallador.talsec_security.security.runner.ThreatReporter;
 public abstract class RunnerCheckBase extends EventBuffer {
 
     public static final String CHECK_TEXT = StringDecoder.decodeHexString("");
-    public final ThreatReporter runnerState;
+    public final ThreatReporter runner;
 
-    public RunnerCheckBase(ReportSender reporter, ThreatReporter runnerState) {
-        super(reporter);
-        this.runnerState = runnerState;
+    public RunnerCheckBase(ReportSender sender, ThreatReporter runner) {
+        super(sender);
+        this.runner = runner;
     }
 
     public void reportResult(DetectionResult result) {
-        runnerState.reportCode(runnerState.getScanState().getSetting14());
+        runner.reportCode(runner.getScanState().getSetting14());
         sendResult(StringDecoder.decodeHexString(""), result);
         if (result.hasFailure()) {
-            sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runnerState.getScanState().getSetting14());
+            sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getScanState().getSetting14());
         }
         if (result.isCompromised()) {
-            runnerState.reportStatus(runnerState.getScanState().getSetting14(),
+            runner.reportStatus(runner.getScanState().getSetting14(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }

@@ -6,8 +6,8 @@ import android.provider.Settings;
 import com.zallador.talsec_security.security.runner.ThreatReporter;
 
 public class SecureSettingCheck extends RunnerCheckBase {
-    public SecureSettingCheck(ReportSender reporter, ThreatReporter runnerState) {
-        super(reporter, runnerState);
+    public SecureSettingCheck(ReportSender sender, ThreatReporter runner) {
+        super(sender, runner);
     }
 
     @Override

@@ -26,14 +26,14 @@ public final class SignatureVerifier extends BaseFlagTask {
 
     public final ThreatResult packageFilter;
 
-    public final RunnerConfig nativeRunner;
+    public final RunnerConfig runnerConfig;
 
-    public SignatureVerifier(ReportSender factory, SettingsStore sharedKeyLoader,
-                      ThreatReporter threatReporter, ThreatResult threatChecker,
-                      RunnerConfig nativeChecksLoader) {
-        super(factory, sharedKeyLoader, threatReporter);
-        packageFilter = threatChecker;
-        nativeRunner = nativeChecksLoader;
+    public SignatureVerifier(ReportSender sender, SettingsStore settingsStore,
+                      ThreatReporter runner, ThreatResult threatResult,
+                      RunnerConfig runnerConfig) {
+        super(sender, settingsStore, runner);
+        packageFilter = threatResult;
+        this.runnerConfig = runnerConfig;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class SignatureVerifier extends BaseFlagTask {
     }
 
     public final boolean hasRunnerKey() {
-        String key = nativeRunner.getSigningSecret();
+        String key = runnerConfig.getSigningSecret();
         if (key == null) {
             return false;
         }
