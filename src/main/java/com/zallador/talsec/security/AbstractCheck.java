@@ -28,7 +28,7 @@ public abstract class AbstractCheck extends EventBuffer {
 
    @Override
    public boolean isActive() {
-      return this.isHighLevel(this.runner.getScanState().getSetting6());
+      return this.isHighLevel(this.runner.getLevels().getRootPathCheckLevel());
    }
 
    public void storeResult(boolean triggered) {
@@ -37,14 +37,14 @@ public abstract class AbstractCheck extends EventBuffer {
 
    public void report(DetectionResult result) {
       this.notifyCallback(this.runner.getListener(), FLAG);
-      this.runner.reportCode(this.runner.getScanState().getSetting6());
+      this.runner.reportCode(this.runner.getLevels().getRootPathCheckLevel());
       this.sendResult(StringDecoder.decodeHexString(""), result);
       if (result.hasFailure()) {
-         this.sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.runner.getScanState().getSetting6());
+         this.sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.runner.getLevels().getRootPathCheckLevel());
       }
 
       if (result.isCompromised()) {
-         this.runner.reportStatus(this.runner.getScanState().getSetting6(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+         this.runner.reportStatus(this.runner.getLevels().getRootPathCheckLevel(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
       }
 
    }

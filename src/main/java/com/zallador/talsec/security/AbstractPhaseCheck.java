@@ -24,19 +24,19 @@ public abstract class AbstractPhaseCheck extends EventBuffer {
 
    @Override
    public boolean isActive() {
-      return this.isHighLevel(this.runner.getScanState().getSetting7());
+      return this.isHighLevel(this.runner.getLevels().getDebugCheckFlagLevel());
    }
 
    public void report(DetectionResult result) {
       this.notifyCallback(this.runner.getListener(), FLAG);
-      this.runner.reportCode(this.runner.getScanState().getSetting7());
+      this.runner.reportCode(this.runner.getLevels().getDebugCheckFlagLevel());
       this.sendResult(StringDecoder.decodeHexString(""), result);
       if (result.hasFailure()) {
-         this.sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.runner.getScanState().getSetting7());
+         this.sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.runner.getLevels().getDebugCheckFlagLevel());
       }
 
       if (result.isCompromised()) {
-         this.runner.reportStatus(this.runner.getScanState().getSetting7(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+         this.runner.reportStatus(this.runner.getLevels().getDebugCheckFlagLevel(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
       }
 
    }

@@ -31,17 +31,17 @@ abstract public class AbstractRunnerTask extends EventBuffer {
 
         notifyCallback(runner.getListener(), FLAG);
 
-        runner.reportCode(runner.getScanState().getSetting8());
+        runner.reportCode(runner.getLevels().getKeystoreIntegrityCheckLevel());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
             flushWithLevel(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-                    runner.getScanState().getSetting8());
+                    runner.getLevels().getKeystoreIntegrityCheckLevel());
         }
 
         if (result.isCompromised()) {
-            runner.reportStatus(runner.getScanState().getSetting8(),
+            runner.reportStatus(runner.getLevels().getKeystoreIntegrityCheckLevel(),
                     StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
 

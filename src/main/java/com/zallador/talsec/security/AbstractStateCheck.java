@@ -27,10 +27,10 @@ public abstract class AbstractStateCheck implements CheckResult {
    }
 
    public void applyResult(boolean passed) {
-      this.runner.reportCode(this.runner.getScanState().getSetting9());
+      this.runner.reportCode(this.runner.getLevels().getSecurityStatusCheckLevel());
       this.storePreference(passed);
       if (!passed) {
-         this.runner.reportStatus(this.runner.getScanState().getSetting9(), StringDecoder.decodeHexString(""));
+         this.runner.reportStatus(this.runner.getLevels().getSecurityStatusCheckLevel(), StringDecoder.decodeHexString(""));
       }
 
    }

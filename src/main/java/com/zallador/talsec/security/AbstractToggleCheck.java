@@ -31,17 +31,17 @@ public abstract class AbstractToggleCheck implements CheckResult {
    public boolean onEnabled(boolean enabled) {
       this.storeEnabled(enabled);
       if (enabled) {
-         this.runner.reportStatus(this.runner.getScanState().getSetting10(), StringDecoder.decodeHexString(""));
+         this.runner.reportStatus(this.runner.getLevels().getStorageRootedLevel(), StringDecoder.decodeHexString(""));
       }
 
       return enabled;
    }
 
    public boolean onDisabled(boolean enabled) {
-      this.runner.reportCode(this.runner.getScanState().getSetting11());
+      this.runner.reportCode(this.runner.getLevels().getStorageEncryptionLevel());
       this.storeDisabled(enabled);
       if (!enabled) {
-         this.runner.reportStatus(this.runner.getScanState().getSetting11(), StringDecoder.decodeHexString(""));
+         this.runner.reportStatus(this.runner.getLevels().getStorageEncryptionLevel(), StringDecoder.decodeHexString(""));
       }
 
       return enabled;

@@ -41,15 +41,15 @@ public abstract class BaseCheckTask extends EventBuffer {
 
 	public void runSteps(DetectionResult result) {
 		notifyCallback(runner.getListener(), FLAG);
-		runner.reportCode(runner.getScanState().getSetting1());
+		runner.reportCode(runner.getLevels().getRootDetectorLevel());
 		saveFlag(result.isCompromised());
 
 		sendResult(NAME_PRIMARY, result);
 		if (result.hasFailure()) {
-			sendWithLevel(NAME_SECONDARY, runner.getScanState().getSetting1());
+			sendWithLevel(NAME_SECONDARY, runner.getLevels().getRootDetectorLevel());
 		}
 		if (result.isCompromised()) {
-			runner.reportStatus(runner.getScanState().getSetting1(), NAME_SECONDARY);
+			runner.reportStatus(runner.getLevels().getRootDetectorLevel(), NAME_SECONDARY);
 		}
 	}
 
@@ -59,7 +59,7 @@ public abstract class BaseCheckTask extends EventBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runner.getScanState().getSetting1());
+		return isHighLevel(runner.getLevels().getRootDetectorLevel());
 	}
 
 	@Override

@@ -45,14 +45,14 @@ public abstract class BaseFlagTask extends EventBuffer {
 	 */
 	public void runStepsFlagged(DetectionResult result) {
 		notifyCallback(runner.getListener(), FLAG);
-		runner.reportCode(runner.getScanState().getSetting5());
+		runner.reportCode(runner.getLevels().getSignatureVerifierLevel());
 
 		sendResult(NAME_PRIMARY_ALT, result);
 		if (result.hasFailure()) {
-			flushWithPriority(NAME_SECONDARY_ALT, runner.getScanState().getSetting5(), false);
+			flushWithPriority(NAME_SECONDARY_ALT, runner.getLevels().getSignatureVerifierLevel(), false);
 		}
 		if (result.isCompromised()) {
-			runner.reportStatus(runner.getScanState().getSetting5(), NAME_SECONDARY_ALT);
+			runner.reportStatus(runner.getLevels().getSignatureVerifierLevel(), NAME_SECONDARY_ALT);
 		}
 	}
 
@@ -67,7 +67,7 @@ public abstract class BaseFlagTask extends EventBuffer {
 
 	@Override
 	public boolean isActive() {
-		return isHighLevel(runner.getScanState().getSetting5());
+		return isHighLevel(runner.getLevels().getSignatureVerifierLevel());
 	}
 
 	/**

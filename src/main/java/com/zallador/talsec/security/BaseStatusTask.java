@@ -30,14 +30,14 @@ public abstract class BaseStatusTask extends EventBuffer {
 	 * @param result detection result
 	 */
 	public void runSteps(DetectionResult result) {
-		runner.reportCode(runner.getScanState().getSetting12());
+		runner.reportCode(runner.getLevels().getNetworkTransportCheckLevel());
 
 		sendResult(RESULT_NAME, result);
 		if (result.hasFailure()) {
-			sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getScanState().getSetting12());
+			sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getLevels().getNetworkTransportCheckLevel());
 		}
 		if (result.isCompromised()) {
-			runner.reportStatus(runner.getScanState().getSetting12(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+			runner.reportStatus(runner.getLevels().getNetworkTransportCheckLevel(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
 		}
 	}
 

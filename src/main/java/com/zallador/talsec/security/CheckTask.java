@@ -19,17 +19,17 @@ public abstract class CheckTask extends EventBuffer {
 
     public void applyResult(DetectionResult result) {
         notifyCallback(runner.getListener(), FLAG);
-        runner.reportCode(runner.getScanState().getSetting3());
+        runner.reportCode(runner.getLevels().getRootCheckLevel());
 
         reportFlag(result.isCompromised());
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
-            sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getScanState().getSetting3());
+            sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getLevels().getRootCheckLevel());
         }
 
         if (result.isCompromised()) {
-            runner.reportStatus(runner.getScanState().getSetting3(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            runner.reportStatus(runner.getLevels().getRootCheckLevel(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
@@ -40,7 +40,7 @@ public abstract class CheckTask extends EventBuffer {
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runner.getScanState().getSetting3());
+        return isHighLevel(runner.getLevels().getRootCheckLevel());
     }
 
     public final void reportFlag(boolean isFlagFailed) {

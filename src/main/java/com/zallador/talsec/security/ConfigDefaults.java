@@ -5,14 +5,14 @@ package com.zallador.talsec.security;
  * events are sent at once rather than queued.
  */
 public final class ConfigDefaults {
-    public static final int SETTING_2 = 3;
-    public static final int SETTING_4 = 3;
-    public static final int SETTING_6 = 3;
-    public static final int SETTING_7 = 3;
-    public static final int SETTING_9 = 3;
-    public static final int SETTING_11 = 3;
-    public static final int SETTING_13 = 3;
-    public static final int SETTING_14 = 3;
+    public static final int DEBUG_CHECK_LEVEL = 3;
+    public static final int SIGNATURE_CHECK_LEVEL = 3;
+    public static final int ROOT_PATH_CHECK_LEVEL = 3;
+    public static final int DEBUG_CHECK_FLAG_LEVEL = 3;
+    public static final int SECURITY_STATUS_CHECK_LEVEL = 3;
+    public static final int STORAGE_ENCRYPTION_LEVEL = 3;
+    public static final int ADB_SETTINGS_CHECK_LEVEL = 3;
+    public static final int SECURE_SETTING_CHECK_LEVEL = 3;
 
     private ConfigDefaults() {
     }

@@ -27,17 +27,17 @@ abstract public class DefaultRunner extends EventBuffer {
 
     public void execute(DetectionResult result) {
 
-        runner.reportCode(runner.getScanState().getSetting13());
+        runner.reportCode(runner.getLevels().getAdbSettingsCheckLevel());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
             sendWithLevel(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")),
-                    runner.getScanState().getSetting13());
+                    runner.getLevels().getAdbSettingsCheckLevel());
         }
 
         if (result.isCompromised()) {
-            runner.reportStatus(runner.getScanState().getSetting13(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
+            runner.reportStatus(runner.getLevels().getAdbSettingsCheckLevel(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
     }
 

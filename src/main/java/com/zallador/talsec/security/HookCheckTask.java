@@ -28,17 +28,17 @@ public abstract class HookCheckTask extends EventBuffer {
 
     public void applyResult(DetectionResult result) {
         notifyCallback(runner.getListener(), FLAG);
-        runner.reportCode(runner.getScanState().getSetting4());
+        runner.reportCode(runner.getLevels().getSignatureCheckLevel());
         reportFlag(result.isCompromised());
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
             sendEvents(StringDecoder.xorDecode(
-                    StringDecoder.hexToBytes("")), runner.getScanState().getSetting4(), false);
+                    StringDecoder.hexToBytes("")), runner.getLevels().getSignatureCheckLevel(), false);
         }
 
         if (result.isCompromised()) {
-            runner.reportStatus(runner.getScanState().getSetting4(),
+            runner.reportStatus(runner.getLevels().getSignatureCheckLevel(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }

@@ -23,17 +23,17 @@ public abstract class ProtectedRunner extends EventBuffer {
 
         notifyCallback(runner.getListener(), FLAG);
 
-        runner.reportCode(runner.getScanState().getSetting2());
+        runner.reportCode(runner.getLevels().getDebugCheckLevel());
         setFlag(result.hasFailure());
 
         sendResult(StringDecoder.decodeHexString(""), result);
 
         if (result.hasFailure()) {
-            sendEvents(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), runner.getScanState().getSetting2(), false);
+            sendEvents(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), runner.getLevels().getDebugCheckLevel(), false);
         }
 
         if (result.isCompromised()) {
-            runner.reportStatus(runner.getScanState().getSetting2(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
+            runner.reportStatus(runner.getLevels().getDebugCheckLevel(), StringDecoder.decodeHexString(StringDecoder.hexToBytes("")));
         }
 
     }
@@ -45,7 +45,7 @@ public abstract class ProtectedRunner extends EventBuffer {
 
     @Override
     public boolean isActive() {
-        return isHighLevel(runner.getScanState().getSetting2());
+        return isHighLevel(runner.getLevels().getDebugCheckLevel());
     }
 
     public void log(String report) {

@@ -30,7 +30,7 @@ public class RootDetector extends BaseCheckTask {
                         ThreatReporter runner, StringStore stringStore) {
         super(sender, settingsStore, runner);
 
-        mode = runner.getScanState().getSetting0();
+        mode = runner.getLevels().getRootDetectorMode();
         reportingEnabled = sender.isReportingEnabled();
         store = stringStore;
     }

@@ -14,13 +14,13 @@ public abstract class RunnerCheckBase extends EventBuffer {
     }
 
     public void reportResult(DetectionResult result) {
-        runner.reportCode(runner.getScanState().getSetting14());
+        runner.reportCode(runner.getLevels().getSecureSettingCheckLevel());
         sendResult(StringDecoder.decodeHexString(""), result);
         if (result.hasFailure()) {
-            sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getScanState().getSetting14());
+            sendWithLevel(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getLevels().getSecureSettingCheckLevel());
         }
         if (result.isCompromised()) {
-            runner.reportStatus(runner.getScanState().getSetting14(),
+            runner.reportStatus(runner.getLevels().getSecureSettingCheckLevel(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }

@@ -24,19 +24,19 @@ public class BroadcastThreatReporter implements ThreatReporter {
 
     public final LocalBroadcastManager broadcastManager;
 
-    public final IntegerSettings scanState;
+    public final IntegerSettings levels;
     public final ResultSink.ResultCallback listener;
 
     /**
      * Constructor for BroadcastThreatReporter
      *
      * @param context   the application context
-     * @param scanState scanState settings
+     * @param levels   reaction level of each check
      * @param listener  result callback
      */
-    public BroadcastThreatReporter(Context context, IntegerSettings scanState, ResultSink.ResultCallback listener) {
+    public BroadcastThreatReporter(Context context, IntegerSettings levels, ResultSink.ResultCallback listener) {
         broadcastManager = LocalBroadcastManager.getInstance(context);
-        this.scanState = scanState;
+        this.levels = levels;
         this.listener = listener;
     }
 
@@ -79,7 +79,7 @@ public class BroadcastThreatReporter implements ThreatReporter {
     }
 
     @Override
-    public void reportCode(Integer appsCount) {
+    public void reportCode(Integer level) {
 
     }
 
@@ -89,8 +89,8 @@ public class BroadcastThreatReporter implements ThreatReporter {
     }
 
     @Override
-    public IntegerSettings getScanState() {
-        return scanState;
+    public IntegerSettings getLevels() {
+        return levels;
     }
 
 }

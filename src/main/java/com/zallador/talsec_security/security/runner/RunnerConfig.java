@@ -40,21 +40,21 @@ public interface RunnerConfig extends ConfigProvider {
         Integer getIntValue();
     }
     interface IntegerSettings {
-        Integer getSetting0();
-        Integer getSetting1();
-        Integer getSetting2();
-        Integer getSetting3();
-        Integer getSetting4();
-        Integer getSetting5();
-        Integer getSetting6();
-        Integer getSetting7();
-        Integer getSetting8();
-        Integer getSetting9();
-        Integer getSetting10();
-        Integer getSetting11();
-        Integer getSetting12();
-        Integer getSetting13();
-        Integer getSetting14();
+        Integer getRootDetectorMode();
+        Integer getRootDetectorLevel();
+        Integer getDebugCheckLevel();
+        Integer getRootCheckLevel();
+        Integer getSignatureCheckLevel();
+        Integer getSignatureVerifierLevel();
+        Integer getRootPathCheckLevel();
+        Integer getDebugCheckFlagLevel();
+        Integer getKeystoreIntegrityCheckLevel();
+        Integer getSecurityStatusCheckLevel();
+        Integer getStorageRootedLevel();
+        Integer getStorageEncryptionLevel();
+        Integer getNetworkTransportCheckLevel();
+        Integer getAdbSettingsCheckLevel();
+        Integer getSecureSettingCheckLevel();
     }
     interface PublicKeyInfo {
         String getKeyName();

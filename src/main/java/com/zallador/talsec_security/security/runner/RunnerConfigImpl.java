@@ -61,78 +61,78 @@ public class RunnerConfigImpl implements RunnerConfig {
 
     public class IntegerSettingsImpl implements IntegerSettings {
         @Override
-        public Integer getSetting0() {
+        public Integer getRootDetectorMode() {
             return 0;
         }
 
         @Override
-        public Integer getSetting1() {
+        public Integer getRootDetectorLevel() {
             return isProd ? 1 : 0;
         }
 
         @Override
-        public Integer getSetting2() {
-            return ConfigDefaults.SETTING_2;
+        public Integer getDebugCheckLevel() {
+            return ConfigDefaults.DEBUG_CHECK_LEVEL;
         }
 
         @Override
-        public Integer getSetting3() {
+        public Integer getRootCheckLevel() {
             return isProd ? 1 : 0;
         }
 
         @Override
-        public Integer getSetting4() {
-            return isProd ? ConfigDefaults.SETTING_4 : 0;
+        public Integer getSignatureCheckLevel() {
+            return isProd ? ConfigDefaults.SIGNATURE_CHECK_LEVEL : 0;
         }
 
         @Override
-        public Integer getSetting5() {
+        public Integer getSignatureVerifierLevel() {
             return 1;
         }
 
         @Override
-        public Integer getSetting6() {
-            return isProd ? ConfigDefaults.SETTING_6 : 0;
+        public Integer getRootPathCheckLevel() {
+            return isProd ? ConfigDefaults.ROOT_PATH_CHECK_LEVEL : 0;
         }
 
         @Override
-        public Integer getSetting7() {
-            return isProd ? ConfigDefaults.SETTING_7 : 0;
+        public Integer getDebugCheckFlagLevel() {
+            return isProd ? ConfigDefaults.DEBUG_CHECK_FLAG_LEVEL : 0;
         }
 
         @Override
-        public Integer getSetting8() {
+        public Integer getKeystoreIntegrityCheckLevel() {
             return 0;
         }
 
         @Override
-        public Integer getSetting9() {
-            return isProd ? ConfigDefaults.SETTING_9 : 0;
+        public Integer getSecurityStatusCheckLevel() {
+            return isProd ? ConfigDefaults.SECURITY_STATUS_CHECK_LEVEL : 0;
         }
 
         @Override
-        public Integer getSetting10() {
+        public Integer getStorageRootedLevel() {
             return 1;
         }
 
         @Override
-        public Integer getSetting11() {
-            return ConfigDefaults.SETTING_11;
+        public Integer getStorageEncryptionLevel() {
+            return ConfigDefaults.STORAGE_ENCRYPTION_LEVEL;
         }
 
         @Override
-        public Integer getSetting12() {
+        public Integer getNetworkTransportCheckLevel() {
             return 1;
         }
 
         @Override
-        public Integer getSetting13() {
-            return isProd ? ConfigDefaults.SETTING_13 : 0;
+        public Integer getAdbSettingsCheckLevel() {
+            return isProd ? ConfigDefaults.ADB_SETTINGS_CHECK_LEVEL : 0;
         }
 
         @Override
-        public Integer getSetting14() {
-            return ConfigDefaults.SETTING_14;
+        public Integer getSecureSettingCheckLevel() {
+            return ConfigDefaults.SECURE_SETTING_CHECK_LEVEL;
         }
     }
 

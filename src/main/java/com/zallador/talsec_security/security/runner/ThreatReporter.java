@@ -13,9 +13,9 @@ public interface ThreatReporter {
 
     ResultSink.ResultCallback getListener();
 
-    void reportCode(Integer appsCount);
+    void reportCode(Integer level);
 
     void reportSuspiciousApps(String result, ArrayList<SuspiciousAppInfo> suspiciousAppsInfo);
 
-    IntegerSettings getScanState();
+    IntegerSettings getLevels();
 }
