@@ -189,28 +189,28 @@ public class RootDetector extends BaseCheckTask {
     }
 
     private DetectionResult runAllChecks(Context context,PackageManager pm) {
-        boolean detectedSedc = false;
+        boolean detected = false;
 
-        detectedSedc |= hasTestKeys();
-        detectedSedc |= checkAdb(context);
-        detectedSedc |= this.checkSystemProperty(StringDecoder.decodeHexString(""),
+        detected |= hasTestKeys();
+        detected |= checkAdb(context);
+        detected |= this.checkSystemProperty(StringDecoder.decodeHexString(""),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
-        detectedSedc |= checkRootBinaries();
-        detectedSedc |= checkRootAppFiles();
-        detectedSedc |= checkPathEnvironment();
+        detected |= checkRootBinaries();
+        detected |= checkRootAppFiles();
+        detected |= checkPathEnvironment();
 
 
         if (mode != null &&  (this.mode.intValue() == 2 || this.mode.intValue() == 3)) {
-            detectedSedc |= checkPackageInstalled(StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            detected |= checkPackageInstalled(StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
 
-        detectedSedc |= checkMissingFile();
-        detectedSedc |= checkWritableSystemPaths();
-        detectedSedc |= checkRunningProcessNames(context, false);
-        detectedSedc |= checkSystemPropertyNames(false);
-        detectedSedc |= checkPackagesInstalled(context, false);
-        detectedSedc |= checkUsageStats(context, false);
-        detectedSedc |= StringUtils.matches("",
+        detected |= checkMissingFile();
+        detected |= checkWritableSystemPaths();
+        detected |= checkRunningProcessNames(context, false);
+        detected |= checkSystemPropertyNames(false);
+        detected |= checkPackagesInstalled(context, false);
+        detected |= checkUsageStats(context, false);
+        detected |= StringUtils.matches("",
                 StringDecoder.xorDecode(StringDecoder.hexToBytes(""))) &&
                 hasSuspiciousInstaller(pm);
 
@@ -229,7 +229,7 @@ public class RootDetector extends BaseCheckTask {
             detectedOther |= checkHookLibraries();
         }
 
-        return new DetectionResult(!detectedSedc, !detectedMocc, !detectedOther);
+        return new DetectionResult(!detected, !detectedMocc, !detectedOther);
     }
 
     public void isAdbEnabled(final Context context) {
