@@ -96,8 +96,8 @@ public class DeviceInfoCollector {
     }
 
     public final boolean checkPlayServices(Context context) {
-        GoogleApiAvailability gaa = GoogleApiAvailability.getInstance();
-        return gaa.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        return availability.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public final boolean isPackageInstalled(Context context) {

@@ -123,15 +123,15 @@ public class RootDetector extends BaseCheckTask {
     }
 
     public final boolean checkMissingFile() {
-        boolean not_found = !(new File(
+        boolean notFound = !(new File(
                 StringDecoder.decodeHexString("")).exists());
 
-        if (not_found) {
+        if (notFound) {
             this.addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
 
-        return not_found;
+        return notFound;
     }
 
     public final boolean checkSuperuserPath() {
@@ -214,9 +214,9 @@ public class RootDetector extends BaseCheckTask {
                 StringDecoder.xorDecode(StringDecoder.hexToBytes(""))) &&
                 hasSuspiciousInstaller(pm);
 
-        boolean detectedMocc = checkNativeRoot();
-        detectedMocc |= checkRootAppPaths(StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
-        detectedMocc |= checkDangerousProperties();
+        boolean detectedSecond = checkNativeRoot();
+        detectedSecond |= checkRootAppPaths(StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        detectedSecond |= checkDangerousProperties();
 
         boolean detectedOther = false;
         if (StringUtils.matches("", StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
@@ -229,7 +229,7 @@ public class RootDetector extends BaseCheckTask {
             detectedOther |= checkHookLibraries();
         }
 
-        return new DetectionResult(!detected, !detectedMocc, !detectedOther);
+        return new DetectionResult(!detected, !detectedSecond, !detectedOther);
     }
 
     public void isAdbEnabled(final Context context) {
@@ -293,12 +293,12 @@ public class RootDetector extends BaseCheckTask {
     }
 
     public final boolean checkPackageInstalled(String packageName) {
-        boolean debugge = this.isPackageInstalled(packageName);
-        if (debugge) {
+        boolean found = this.isPackageInstalled(packageName);
+        if (found) {
             this.addStringEvent(StringDecoder.decodeHexString(""), packageName);
         }
 
-        return debugge;
+        return found;
     }
 
     public final boolean checkRootAppFiles() {
@@ -317,13 +317,13 @@ public class RootDetector extends BaseCheckTask {
         String response = ShellUtils.tryReadCommand(
                 StringDecoder.decodeHexString("") + commandLine);
 
-        boolean debugge = response != null && response.equals(expectedResponse);
-        if (debugge) {
+        boolean matched = response != null && response.equals(expectedResponse);
+        if (matched) {
             this.addStringEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("")),commandLine +
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + expectedResponse);
         }
 
-        return debugge;
+        return matched;
     }
 
     public final boolean checkRunningProcessNames(Context context, boolean onTesting) {
@@ -427,14 +427,14 @@ public class RootDetector extends BaseCheckTask {
     }
 
     public final boolean checkSystemPropertyNames(boolean useTestMode) {
-        final String[] native_commands = {
+        final String[] nativeCommands = {
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                 StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
         };
         final String tag = StringDecoder.decodeHexString("");
 
-        for(String command : native_commands) {
+        for(String command : nativeCommands) {
             String prop = ShellUtils.tryReadCommand(command);
             if(prop != null) {
                 if(useTestMode) {
@@ -516,7 +516,7 @@ public class RootDetector extends BaseCheckTask {
             //third check on info.activities, info.services, info.receivers, info.providers,
             if (info.activities.length == 2 && info.services.length == 2 && info.receivers.length == 1 && info.providers.length == 1) {
 
-                HashSet<String> permissionSet_1 = new HashSet<>(Arrays.asList(
+                HashSet<String> permissionSet1 = new HashSet<>(Arrays.asList(
                         StringDecoder.decodeHexString(""),
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
@@ -528,7 +528,7 @@ public class RootDetector extends BaseCheckTask {
                         StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
                 ));
 
-                HashSet<String> permissionSet_2 = new HashSet<>(Arrays.asList(
+                HashSet<String> permissionSet2 = new HashSet<>(Arrays.asList(
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
@@ -540,11 +540,11 @@ public class RootDetector extends BaseCheckTask {
                         StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
                 ));
 
-                if (info.requestedPermissions == null || info.requestedPermissions.length < permissionSet_1.size()) return false;
+                if (info.requestedPermissions == null || info.requestedPermissions.length < permissionSet1.size()) return false;
 
                 //fourth check on permissions
                 final Set<String> permissions = new HashSet<>(Arrays.asList(info.requestedPermissions));
-                if (permissions.containsAll(permissionSet_1) || permissions.containsAll(permissionSet_2)) {
+                if (permissions.containsAll(permissionSet1) || permissions.containsAll(permissionSet2)) {
                     final String apkSource = application.sourceDir;
                     final File apkFile = new File(apkSource);
                     final long apkSize = apkFile.length() / 1024;
