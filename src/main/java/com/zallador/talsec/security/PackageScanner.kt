@@ -11,11 +11,11 @@ import java.io.FileInputStream
 import java.security.MessageDigest
 
 class PackageScanner(
-    logger: ReportSender,
-    reaction: ThreatReporter,
+    sender: ReportSender,
+    runner: ThreatReporter,
     private val malwareBlacklist: ConfigSource?,
     private val remoteBlacklistUpdater: CheckCallback?,
-) : ResultHandler(logger, reaction) {
+) : ResultHandler(sender, runner) {
     override fun execute(context: Context) {
         scanForMalware(context)
     }
@@ -27,7 +27,7 @@ class PackageScanner(
         val parsedApps = mutableSetOf<SuspiciousAppInfo>()
         val packageManager = context.packageManager
 
-        val isTampered = timeTask {
+        val result = timeTask {
             scanInstalledPackages(
                 packageManager,
                 this,
@@ -36,7 +36,7 @@ class PackageScanner(
             )
         }
 
-        this.handleResult(isTampered, ArrayList(parsedApps))
+        this.handleResult(result, ArrayList(parsedApps))
     }
 
     private fun checkBlacklistedPackage(
@@ -230,12 +230,11 @@ class PackageScanner(
                 scanner.addFlagSetEvent(incidentMapping)
             }
 
-            val detectionResult = DetectionResult(
+            return DetectionResult(
                 parsedApps.isEmpty(),
                 true,
                 true
             )
-            return detectionResult
         }
 
         private fun computeFileHash(file: File): String? = try {

@@ -4,7 +4,7 @@ import com.zallador.talsec_security.security.api.SuspiciousAppInfo
 import com.zallador.talsec_security.security.runner.EventBuffer
 import com.zallador.talsec_security.security.runner.ThreatReporter
 
-abstract class ResultHandler(logger: ReportSender, @JvmField val reaction: ThreatReporter) : EventBuffer(logger) {
+abstract class ResultHandler(sender: ReportSender, @JvmField val runner: ThreatReporter) : EventBuffer(sender) {
 
     fun handleResult(result: DetectionResult, data: ArrayList<SuspiciousAppInfo>) {
         sendResult(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), result)
@@ -12,7 +12,7 @@ abstract class ResultHandler(logger: ReportSender, @JvmField val reaction: Threa
             sendWithLevel(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), 1)
         }
         if (result.isCompromised) {
-            reaction.reportSuspiciousApps(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), data)
+            runner.reportSuspiciousApps(StringDecoder.decodeHexString(StringDecoder.hexToBytes("")), data)
         }
     }
 
